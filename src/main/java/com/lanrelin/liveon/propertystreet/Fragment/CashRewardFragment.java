@@ -1,0 +1,310 @@
+package com.lanrelin.liveon.propertystreet.Fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.lanrelin.liveon.propertystreet.Adapter.CashRewardAdapter;
+import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
+import com.lanrelin.liveon.propertystreet.Dao.CashRewardDAO;
+import com.lanrelin.liveon.propertystreet.Interface.OnLoadMoreListener;
+import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.Server;
+import com.lanrelin.liveon.propertystreet.Session.SessionManager;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists cash reward entries with rewardstatus "1" for the staff id stored in the session. They are
+ * loaded 10 rows per request and appended to one list that the adapter shares.
+ */
+public class CashRewardFragment extends Fragment {
+    View view;
+    Context context;
+    ProgressDialog progressDialog;
+    private RecyclerView rv;
+    SessionManager sessionManager;
+
+    CashRewardDAO myRequestsDAO;
+    private List<CashRewardDAO> myRequestsDAOS = new ArrayList<>();
+    private String Id = "", Syslogin_Id = "", Staffid = "";
+    private int index = 0, end = 10, count = 0;
+    private CashRewardAdapter mAdapter;
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_cash_reward, container, false);
+        context = getActivity();
+        init();
+        return view;
+    }
+
+    public void init() {
+        sessionManager = new SessionManager(context);
+        if (sessionManager != null) {
+            String deviceidToken = sessionManager.getDeviceidToken();
+            String empid = sessionManager.getEmpid();
+            String staffid = sessionManager.getStaffid();
+            if (deviceidToken != null) {
+                Id = deviceidToken;
+            }
+            if (empid != null) {
+                Syslogin_Id = empid;
+            }
+            if (staffid != null) {
+                Staffid = staffid;
+            }
+        }
+        rv = (RecyclerView) view.findViewById(R.id.recycler_noti);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+        rv.setLayoutManager(linearLayoutManager);
+        mAdapter = new CashRewardAdapter(rv, myRequestsDAOS, context);
+        rv.setAdapter(mAdapter);
+        mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                // A null entry is the loading-row placeholder. onSuccess removes the last element
+                // whenever index is not 0, so this add and that remove must stay paired.
+                myRequestsDAOS.add(null);
+                mAdapter.notifyItemInserted(myRequestsDAOS.size() - 1);
+                // Posting to a new Handler runs the request in a later message on the current
+                // thread's looper, after the insert notification above has been delivered.
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Size includes the placeholder, so index is at least 1 here and the
+                        // placeholder gets removed. For example, with 10 rows loaded, size becomes
+                        // 11, so index=11, end=21, count=10, and the request asks from=10.
+                        index = myRequestsDAOS.size();
+                        end = index + 10;
+                        count = count + 10;
+                        if (CheckConnection.haveNetworkConnection(context)) {
+                            getPrepareData();
+                        } else {
+                            Toast.makeText(context, "Network is not available", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
+            }
+        });
+
+
+        // The first load resets the offset and empties the list, so index is 0 and onSuccess does
+        // not try to remove a placeholder that was never added.
+        if (CheckConnection.haveNetworkConnection(context)) {
+            index = 0;
+            count = 0;
+            myRequestsDAOS.clear();
+            mAdapter.notifyDataSetChanged();
+            getPrepareData();
+        } else {
+            Toast.makeText(context, "Network is not available", Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    public void getPrepareData() {
+        final ProgressDialog progressDialog;
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Loading.....");
+        // The user can dismiss the dialog with back; the request still completes and updates the
+        // list.
+        progressDialog.setCancelable(true);
+
+        RequestParams para = new RequestParams();
+        para.put("action", "financelist");
+        para.put("deviceid", Id);
+        para.put("staffid", Staffid);
+        para.put("rewardstatus", "1");
+        // from is an offset that grows by 10 per page, while to stays "10" on every request, so
+        // the server gets a start and a fixed page size, not an end position.
+        para.put("from", String.valueOf(count));
+        para.put("to", "10");
+        Server.post(para, new JsonHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                super.onStart();
+
+                if (!progressDialog.isShowing()) {
+                    progressDialog.show();
+                }
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                Log.e("getReview_res ", response.toString());
+                try {
+                    // The status match ignores case. Any other or missing status falls to the msg
+                    // toast below.
+                    if (response.has("status") && response.getString("status").equalsIgnoreCase("Success")) {
+
+                        progressDialog.dismiss();
+                        JSONArray getReview_arr = response.getJSONArray("data");
+
+                        // This runs only for load-more pages. After the remove, size equals the
+                        // position the placeholder held, which is why size is passed to
+                        // notifyItemRemoved.
+                        if (index != 0) {
+                            //remove loading item
+                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                        }
+
+                        // An empty page arrives with the placeholder already removed, so the user
+                        // only sees the "no more data" toast.
+                        if (getReview_arr.length() > 0) {
+                        for (int i = 0; i < getReview_arr.length(); i++) {
+                            JSONObject jsonObject = getReview_arr.getJSONObject(i);
+                            myRequestsDAO = new CashRewardDAO();
+
+                            // Empty values and the literal text "null" (what getString returns for
+                            // a JSON null) are stored as "". A missing key throws JSONException,
+                            // which ends the page in the catch block; rows added before it stay in
+                            // the list.
+                            if ((!jsonObject.getString("financeid").equalsIgnoreCase("")) && (!jsonObject.getString("financeid").equalsIgnoreCase("null")) && (jsonObject.getString("financeid") != null)) {
+                                myRequestsDAO.setFinanceid(jsonObject.getString("financeid"));
+                            } else {
+                                myRequestsDAO.setFinanceid("");
+                            }
+
+                            if ((!jsonObject.getString("personname").equalsIgnoreCase("")) && (!jsonObject.getString("personname").equalsIgnoreCase("null")) && (jsonObject.getString("personname") != null)) {
+                                myRequestsDAO.setEnquiryname(jsonObject.getString("personname"));
+                            } else {
+                                myRequestsDAO.setEnquiryname("");
+                            }
+
+                            if ((!jsonObject.getString("staffid").equalsIgnoreCase("")) && (!jsonObject.getString("staffid").equalsIgnoreCase("null")) && (jsonObject.getString("staffid") != null)) {
+                                myRequestsDAO.setStaffid(jsonObject.getString("staffid"));
+                            } else {
+                                myRequestsDAO.setStaffid("");
+                            }
+
+                            if ((!jsonObject.getString("trndate").equalsIgnoreCase("")) && (!jsonObject.getString("trndate").equalsIgnoreCase("null")) && (jsonObject.getString("trndate") != null)) {
+                                String inputPattern = jsonObject.getString("trndate");
+                                // Only the date part is kept, with the month as an abbreviated
+                                // name in the default locale. Text not matching yyyy-MM-dd
+                                // HH:mm:ss throws ParseException, which is handled like a JSON
+                                // error.
+                                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
+                                Date startDate = inputFormat.parse(inputPattern);
+                                String worktime = outputFormat.format(startDate);
+
+                                myRequestsDAO.setTrndate(worktime);
+                            } else {
+                                myRequestsDAO.setTrndate("");
+                            }
+
+                            if ((!jsonObject.getString("v_type").equalsIgnoreCase("")) && (!jsonObject.getString("v_type").equalsIgnoreCase("null")) && (jsonObject.getString("v_type") != null)) {
+                                myRequestsDAO.setV_type(jsonObject.getString("v_type"));
+                            } else {
+                                myRequestsDAO.setV_type("");
+                            }
+
+                            if ((!jsonObject.getString("addenquiryid").equalsIgnoreCase("")) && (!jsonObject.getString("addenquiryid").equalsIgnoreCase("null")) && (jsonObject.getString("addenquiryid") != null)) {
+                                myRequestsDAO.setAddenquiryid(jsonObject.getString("addenquiryid"));
+                            } else {
+                                myRequestsDAO.setAddenquiryid("");
+                            }
+
+                            if ((!jsonObject.getString("amount").equalsIgnoreCase("")) && (!jsonObject.getString("amount").equalsIgnoreCase("null")) && (jsonObject.getString("amount") != null)) {
+                                myRequestsDAO.setAmount(jsonObject.getString("amount"));
+                            } else {
+                                myRequestsDAO.setAmount("");
+                            }
+
+                            if ((!jsonObject.getString("remark").equalsIgnoreCase("")) && (!jsonObject.getString("remark").equalsIgnoreCase("null")) && (jsonObject.getString("remark") != null)) {
+                                myRequestsDAO.setRemark(jsonObject.getString("remark"));
+                            } else {
+                                myRequestsDAO.setRemark("");
+                            }
+
+                            if ((!jsonObject.getString("add_date").equalsIgnoreCase("")) && (!jsonObject.getString("add_date").equalsIgnoreCase("null")) && (jsonObject.getString("add_date") != null)) {
+                                String inputPattern = jsonObject.getString("add_date");
+                                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                // Unlike trndate, add_date keeps the time, in 12-hour form with an
+                                // AM/PM marker.
+                                SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
+                                Date startDate = inputFormat.parse(inputPattern);
+                                String worktime = outputFormat.format(startDate);
+
+                                myRequestsDAO.setAdd_date(worktime);
+                            } else {
+                                myRequestsDAO.setAdd_date("");
+                            }
+
+                            myRequestsDAOS.add(myRequestsDAO);
+                        }
+
+                        // index 0 with end 10 holds only before any load-more, so the adapter is
+                        // re-set only for the first page.
+                        if (index == 0 && end == 10) {
+                            rv.setAdapter(mAdapter);
+                        } else {
+                            Log.e("index and end", "" + index + "," + end);
+                        }
+
+                        mAdapter.notifyDataSetChanged();
+                        mAdapter.setLoaded();
+                    } else {
+                        mAdapter.notifyDataSetChanged();
+                        Toast.makeText(context, "More Data not Found", Toast.LENGTH_LONG).show();
+                    }
+
+                  } else {
+
+                        progressDialog.dismiss();
+                        // If msg is absent, getString throws and the generic error toast is shown
+                        // instead.
+                        Toast.makeText(context, response.getString("msg"), Toast.LENGTH_LONG).show();
+
+                    }
+
+                } catch (ParseException | JSONException ex) {
+                    progressDialog.dismiss();
+                    Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
+
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
+                Log.e("error..is..", ".." + responseString);
+                Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
+
+            }
+        });
+
+    }
+
+}
