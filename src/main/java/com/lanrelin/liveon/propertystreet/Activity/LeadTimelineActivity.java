@@ -7,14 +7,26 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen for one lead's timeline. The request id arrives as the "t_Reqid" extra and stays "" when
@@ -55,6 +67,7 @@ public class LeadTimelineActivity extends AppCompatActivity {
             ReqId=bundle.getString("t_Reqid");
         }
          /* Get Session  */
+        sessionManager = new SessionManager(this);
         if (sessionManager != null) {
             String FromDate = sessionManager.getFromDate();
             String ToDate = sessionManager.getToDate();
@@ -79,11 +92,63 @@ public class LeadTimelineActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // Without a network the screen is still built; only a long toast is shown.
-        if (!CheckConnection.haveNetworkConnection(LeadTimelineActivity.this)) {
+        // Without a network the screen is still built; the dialog goes and a long toast is shown.
+        if (CheckConnection.haveNetworkConnection(LeadTimelineActivity.this)) {
+            getTimeline();
+        } else {
+            progressDialog.dismiss();
             Toast.makeText(LeadTimelineActivity.this, "Network is not available", Toast.LENGTH_LONG).show();
         }
 
+    }
+
+    /**
+     * Fetches the lead's steps, oldest first, and adds a row (stage and date) per step.
+     */
+    public void getTimeline() {
+        RequestParams params = new RequestParams();
+        params.put("action", "leadtimeline");
+        params.put("deviceid", Id);
+        params.put("reqid", ReqId);
+        Server.post(params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                progressDialog.dismiss();
+                try {
+                    if (response.has("status") && response.getString("status").equalsIgnoreCase("Success")) {
+                        JSONArray dataArr = response.getJSONArray("data");
+                        for (int i = 0; i < dataArr.length(); i++) {
+                            JSONObject item = dataArr.getJSONObject(i);
+                            View row = LayoutInflater.from(LeadTimelineActivity.this).inflate(R.layout.lead_timeline_row, lay_nextplaces, false);
+                            ((TextView) row.findViewById(R.id.txt_stage)).setText(item.getString("stage"));
+                            ((TextView) row.findViewById(R.id.txt_date)).setText(item.getString("add_date"));
+                            lay_nextplaces.addView(row);
+                        }
+                    } else {
+                        Toast.makeText(LeadTimelineActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    Toast.makeText(LeadTimelineActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                super.onFailure(statusCode, headers, res, t);
+                progressDialog.dismiss();
+                Toast.makeText(LeadTimelineActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            // No answer at all (or a JSON error body) lands here; the dialog cannot be cancelled,
+            // so it is dismissed here too.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
+                Toast.makeText(LeadTimelineActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**
