@@ -450,10 +450,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                                     @Override
                                     public void onPageSelected(int pos) {
-                                        // Keeps currentPage in step with the selected page, so the
-                                        // next tick continues from a page the user swiped to by
-                                        // hand.
-                                        currentPage = pos;
+                                        // Keeps currentPage on the page after the selected one, so
+                                        // the next tick continues from a page the user swiped to
+                                        // by hand.
+                                        currentPage = pos + 1;
                                     }
 
                                     @Override
@@ -828,7 +828,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                     // main thread.
                                     new Thread(new Runnable() {
                                         public void run() {
-                                            while (j <= pgsBar2.getMax()) {
+                                            if (j <= pgsBar2.getMax()) {
                                                 hdlr2.post(new Runnable() {
                                                     public void run() {
 
@@ -853,7 +853,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                     j = 0;
                                     new Thread(new Runnable() {
                                         public void run() {
-                                            while (j <= pgsBar2.getMax()) {
+                                            if (j <= pgsBar2.getMax()) {
                                                 hdlr2.post(new Runnable() {
                                                     public void run() {
 
