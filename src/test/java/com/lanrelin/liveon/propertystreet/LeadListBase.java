@@ -1,0 +1,65 @@
+package com.lanrelin.liveon.propertystreet;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lanrelin.liveon.propertystreet.Server.Server;
+import com.lanrelin.liveon.propertystreet.stub.BackendStub;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.Assert.assertNotNull;
+
+/** Helpers for the paged lists of the lead, notification and reward screens. */
+abstract class LeadListBase extends AppTestBase {
+
+    /** Lays the list out tall enough for every row, as scrolling to its end does. */
+    static View row(RecyclerView rv, int position) {
+        rv.requestLayout();
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 5000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls to the end of a list of n rows: the loading row shows at once, then the answer replaces it. */
+    void nextPage(RecyclerView rv, int n, int expected) {
+        ShadowToast.reset();
+        row(rv, n - 1);
+        assertNotNull(row(rv, n).findViewById(R.id.progressBar1));
+        if (expected == n) {
+            awaitToast("More Data not Found");
+        }
+        await(() -> rv.getAdapter().getItemCount() == expected && rv.getAdapter().getItemViewType(expected - 1) == 0);
+    }
+
+    /** Restarts the backend stand-in from its seed with one piece of text replaced. */
+    void reseed(String from, String to) throws Exception {
+        String seed = new String(Files.readAllBytes(Path.of("stubs/backend/seed.txt")));
+        Path file = Files.createTempFile("seed", ".txt");
+        Files.write(file, seed.replace(from, to).getBytes());
+        backend.stop();
+        System.setProperty("backend.seed", file.toString());
+        try {
+            backend = BackendStub.start(0);
+        } finally {
+            System.clearProperty("backend.seed");
+        }
+        Server.URL = backend.url();
+    }
+
+    /** Whether a loading dialog is still showing. */
+    static boolean loadingShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
