@@ -1,16 +1,11 @@
 package com.lanrelin.liveon.propertystreet.Adapter;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanrelin.liveon.propertystreet.Dao.CashRewardDAO;
-import com.lanrelin.liveon.propertystreet.Interface.OnLoadMoreListener;
 import com.lanrelin.liveon.propertystreet.R;
 
 import java.util.List;
@@ -19,107 +14,26 @@ import java.util.List;
  * Paged list of cash rewards, shown in the same card as the product rewards. A null entry is
  * shown as a loading row.
  */
-public class CashRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class CashRewardAdapter extends LoadMoreAdapter<CashRewardDAO, CashRewardAdapter.ViewHolder> {
 
-    private final int VIEW_TYPE_ITEM = 0;
-    private final int VIEW_TYPE_LOADING = 1;
-    CashRewardDAO current;
-    private OnLoadMoreListener onLoadMoreListener;
-    private boolean isLoading;
-    private int lastVisibleItem, totalItemCount;
-    private int visibleThreshold = 5;
-    private List<CashRewardDAO> appointmentListDAOS;
-    Context context1;
-
-    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
-        this.onLoadMoreListener = onLoadMoreListener;
-    }
-
-    /**
-     * The recycler view must already have a LinearLayoutManager; the constructor casts it and
-     * attaches the scroll listener that drives paging.
-     */
     public CashRewardAdapter(RecyclerView recyclerView, List<CashRewardDAO> appointmentListDAOS, Context context) {
-
-        this.appointmentListDAOS = appointmentListDAOS;
-        context1 = context;
-
-        final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
-                .getLayoutManager();
-
-        recyclerView
-                .addOnScrollListener(new RecyclerView.OnScrollListener() {
-                    @Override
-                    public void onScrolled(RecyclerView recyclerView, int dx,
-                                           int dy) {
-                        super.onScrolled(recyclerView, dx, dy);
-
-                        totalItemCount = linearLayoutManager.getItemCount();
-                        lastVisibleItem = linearLayoutManager
-                                .findLastVisibleItemPosition();
-                        // The next page is requested once the last visible row is within five of
-                        // the end; isLoading stays true until setLoaded is called.
-                        if (!isLoading
-                                && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                            if (onLoadMoreListener != null) {
-                                onLoadMoreListener.onLoadMore();
-                            }
-                            isLoading = true;
-                        }
-                    }
-                });
+        super(recyclerView, appointmentListDAOS, context);
     }
 
     @Override
-    public int getItemViewType(int position) {
-        // A null entry marks the loading row.
-        return appointmentListDAOS.get(position) == null ? VIEW_TYPE_LOADING
-                : VIEW_TYPE_ITEM;
+    protected int itemLayout() {
+        return R.layout.finance_product_cardview;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh;
-        if (viewType == VIEW_TYPE_ITEM) {
-            View view = LayoutInflater.from(context1).inflate(R.layout.finance_product_cardview, parent, false);
-
-            vh = new ViewHolder(view);
-        } else if (viewType == VIEW_TYPE_LOADING) {
-            View view = LayoutInflater.from(context1).inflate(R.layout.item_loading, parent, false);
-
-            vh = new LoadingViewHolder(view);
-        } else {
-            vh = null;
-        }
-
-        return vh;
+    protected ViewHolder onCreateItemHolder(View view) {
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof ViewHolder) {
-            // The text joins the transaction date, the enquiry name and the amount in rupees.
-            current = appointmentListDAOS.get(position);
-
-            ((ViewHolder) holder).reward_txt.setText("Your Commission has been generated on " + current.getTrndate() + " for Enquiry " + current.getEnquiryname() + " - ₹ " + current.getAmount());
-
-        } else if (holder instanceof LoadingViewHolder) {
-            LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
-            loadingViewHolder.progressBar.setIndeterminate(true);
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return appointmentListDAOS == null ? 0 : appointmentListDAOS.size();
-    }
-
-    /**
-     * Call this once the requested page has been added to the list; until then no further page is
-     * requested.
-     */
-    public void setLoaded() {
-        isLoading = false;
+    protected void onBindItem(ViewHolder holder, CashRewardDAO current, int position) {
+        // The text joins the transaction date, the enquiry name and the amount in rupees.
+        holder.reward_txt.setText("Your Commission has been generated on " + current.getTrndate() + " for Enquiry " + current.getEnquiryname() + " - ₹ " + current.getAmount());
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -128,15 +42,6 @@ public class CashRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ViewHolder(View itemView) {
             super(itemView);
             reward_txt = (TextView) itemView.findViewById(R.id.reward_txt);
-        }
-    }
-
-    private class LoadingViewHolder extends RecyclerView.ViewHolder {
-        public ProgressBar progressBar;
-
-        public LoadingViewHolder(View view) {
-            super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         }
     }
 }

@@ -1,16 +1,11 @@
 package com.lanrelin.liveon.propertystreet.Adapter;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanrelin.liveon.propertystreet.Dao.NotificationDAO;
-import com.lanrelin.liveon.propertystreet.Interface.OnLoadMoreListener;
 import com.lanrelin.liveon.propertystreet.R;
 
 import java.util.List;
@@ -19,107 +14,27 @@ import java.util.List;
  * Paged list of the user's notifications. A null entry is shown as a loading row; rows have no
  * click handling.
  */
-public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class NotificationAdapter extends LoadMoreAdapter<NotificationDAO, NotificationAdapter.ViewHolder> {
 
-    private final int VIEW_TYPE_ITEM = 0;
-    private final int VIEW_TYPE_LOADING = 1;
-    NotificationDAO current;
-    private OnLoadMoreListener onLoadMoreListener;
-    private boolean isLoading;
-    private int lastVisibleItem, totalItemCount;
-    private int visibleThreshold = 5;
-    private List<NotificationDAO> appointmentListDAOS;
-    Context context1;
-
-    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
-        this.onLoadMoreListener = onLoadMoreListener;
-    }
-
-    /**
-     * The recycler view must already have a LinearLayoutManager; the constructor casts it and
-     * attaches the scroll listener that drives paging.
-     */
     public NotificationAdapter(RecyclerView recyclerView, List<NotificationDAO> appointmentListDAOS, Context context) {
-
-        this.appointmentListDAOS = appointmentListDAOS;
-        context1 = context;
-
-        final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
-                .getLayoutManager();
-
-        recyclerView
-                .addOnScrollListener(new RecyclerView.OnScrollListener() {
-                    @Override
-                    public void onScrolled(RecyclerView recyclerView, int dx,
-                                           int dy) {
-                        super.onScrolled(recyclerView, dx, dy);
-
-                        totalItemCount = linearLayoutManager.getItemCount();
-                        lastVisibleItem = linearLayoutManager
-                                .findLastVisibleItemPosition();
-                        // The next page is requested once the last visible row is within five of
-                        // the end; isLoading stays true until setLoaded is called.
-                        if (!isLoading
-                                && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                            if (onLoadMoreListener != null) {
-                                onLoadMoreListener.onLoadMore();
-                            }
-                            isLoading = true;
-                        }
-                    }
-                });
+        super(recyclerView, appointmentListDAOS, context);
     }
 
     @Override
-    public int getItemViewType(int position) {
-        // A null entry marks the loading row.
-        return appointmentListDAOS.get(position) == null ? VIEW_TYPE_LOADING
-                : VIEW_TYPE_ITEM;
+    protected int itemLayout() {
+        return R.layout.notification_row;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh;
-        if (viewType == VIEW_TYPE_ITEM) {
-            View view = LayoutInflater.from(context1).inflate(R.layout.notification_row, parent, false);
-
-            vh = new ViewHolder(view);
-        } else if (viewType == VIEW_TYPE_LOADING) {
-            View view = LayoutInflater.from(context1).inflate(R.layout.item_loading, parent, false);
-
-            vh = new LoadingViewHolder(view);
-        } else {
-            vh = null;
-        }
-
-        return vh;
+    protected ViewHolder onCreateItemHolder(View view) {
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof ViewHolder) {
-            current = appointmentListDAOS.get(position);
-            ((ViewHolder) holder).txt_title.setText(current.getTitle());
-            ((ViewHolder) holder).txt_message.setText(current.getMessage());
-            ((ViewHolder) holder).txt_date.setText(current.getDatetime());
-
-        } else if (holder instanceof LoadingViewHolder) {
-            LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
-            loadingViewHolder.progressBar.setIndeterminate(true);
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return appointmentListDAOS == null ? 0 : appointmentListDAOS.size();
-    }
-
-    /**
-     * Call this once the requested page has been added to the list; until then no further page is
-     * requested.
-     */
-    public void setLoaded() {
-        isLoading = false;
+    protected void onBindItem(ViewHolder holder, NotificationDAO current, int position) {
+        holder.txt_title.setText(current.getTitle());
+        holder.txt_message.setText(current.getMessage());
+        holder.txt_date.setText(current.getDatetime());
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -130,15 +45,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             txt_title = (TextView) itemView.findViewById(R.id.txt_title);
             txt_message = (TextView) itemView.findViewById(R.id.txt_message);
             txt_date = (TextView) itemView.findViewById(R.id.txt_date);
-        }
-    }
-
-    private class LoadingViewHolder extends RecyclerView.ViewHolder {
-        public ProgressBar progressBar;
-
-        public LoadingViewHolder(View view) {
-            super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         }
     }
 }
