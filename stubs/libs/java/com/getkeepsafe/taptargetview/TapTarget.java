@@ -11,7 +11,6 @@ public class TapTarget {
     final CharSequence description;
     final String targetName;
     int titleTextColorRes;
-    boolean transparentTarget;
 
     private TapTarget(String targetName, CharSequence title, CharSequence description) {
         this.targetName = targetName;
@@ -35,9 +34,8 @@ public class TapTarget {
         return this;
     }
 
-    /** Kept only: no target circle is drawn here. */
+    /** No target circle is drawn here, so this changes nothing. */
     public TapTarget transparentTarget(boolean transparent) {
-        transparentTarget = transparent;
         return this;
     }
 }

@@ -9,9 +9,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.lanrelin.liveon.propertystreet.Activity.NearByListActivity;
 import com.lanrelin.liveon.propertystreet.Activity.ProjectDetailActivity;
 import com.lanrelin.liveon.propertystreet.Server.Server;
@@ -25,6 +24,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,10 +54,9 @@ public class ProjectDetailTest extends AppTestBase {
         return start(ProjectDetailActivity.class);
     }
 
-    private static GoogleMap map(ProjectDetailActivity a) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment)).getMapAsync(m -> map[0] = m);
-        return map[0];
+    /** What the stand-in map shows: its camera target and zoom, then one line per marker. */
+    private static String mapText(ProjectDetailActivity a) {
+        return ((TextView) a.getSupportFragmentManager().findFragmentById(R.id.fragment).getView()).getText().toString();
     }
 
     static void assertOpens(Activity a, View link, String url) {
@@ -92,8 +91,7 @@ public class ProjectDetailTest extends AppTestBase {
         assertOpens(a, a.findViewById(R.id.twitter_Iv), "https://twitter.example.com/green-meadows");
 
         idle();
-        assertEquals("18.53, 73.86", map(a).getCameraPosition().target.toString());
-        assertEquals("Green Meadows", map(a).getMarkers().get(0).getTitle());
+        assertEquals("Map (not drawn): 18.53, 73.86, zoom 15.0\nMarker: Green Meadows at 18.53, 73.86 (....)", mapText(a));
 
         click(a, R.id.lay_nardBy_card);
         NearByListActivity n = start(NearByListActivity.class, awaitStarted(a, NearByListActivity.class));
@@ -112,11 +110,11 @@ public class ProjectDetailTest extends AppTestBase {
         grantLocation();
         a.onRequestPermissionsResult(request, LOCATION, new int[]{0, 0});
         assertEquals("Location not found!", ShadowToast.getTextOfLatestToast());
-        assertTrue(map(a).getMarkers().isEmpty());
+        assertFalse(mapText(a).contains("Marker:"));
 
         setLastKnownLocation();
         a.onRequestPermissionsResult(request, LOCATION, new int[]{0, 0});
-        assertEquals("Green Meadows", map(a).getMarkers().get(0).getTitle());
+        assertTrue(mapText(a).endsWith("\nMarker: Green Meadows at 18.53, 73.86 (....)"));
     }
 
     @Test
@@ -140,8 +138,7 @@ public class ProjectDetailTest extends AppTestBase {
         await(() -> text(a, R.id.proname_Txt).equals("Harmony Enclave"));
         idle();
         assertEquals("", text(a, R.id.possession_Txt));
-        assertTrue(map(a).getMarkers().isEmpty());
-        assertEquals("0.0, 0.0", map(a).getCameraPosition().target.toString());
+        assertEquals("Map (not drawn): 0.0, 0.0, zoom 0.0", mapText(a));
         assertNoLink(a, R.id.facebook_Iv);
         assertNoLink(a, R.id.insta_Iv);
         assertOpens(a, a.findViewById(R.id.twitter_Iv), "https://twitter.example.com/harmony-enclave");

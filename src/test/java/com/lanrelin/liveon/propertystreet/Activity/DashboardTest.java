@@ -108,9 +108,18 @@ public class DashboardTest extends AppTestBase {
     public void guideRunsOncePerInstallWhetherFinishedOrCancelled() {
         signInFullUser();
         dashboard();
-        for (int step = 1; step <= 6; step++) {
+        String[] steps = {
+                "Open the menu for your profile, leads and rewards\n\n(Points at: navigation button)",
+                "Complete your profile to start adding leads\n\n(Points at: btn_setup)",
+                "Refer a person for a project\n\n(Points at: lay_addlead)",
+                "Follow every lead you have added\n\n(Points at: lay_alllead)",
+                "Track the rewards your leads earn\n\n(Points at: lay_finance)",
+                "See the news sent to you\n\n(Points at: lay_noti)"};
+        for (String step : steps) {
             assertFalse(guideDone());
-            shown(android.app.AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            android.app.AlertDialog dialog = shown(android.app.AlertDialog.class);
+            assertEquals(step, shadowOf(dialog).getMessage().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
         }
         assertTrue(guideDone());

@@ -31,8 +31,6 @@ public final class GoogleMap {
         }
     };
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private TextView view;
 
     GoogleMap() {
@@ -44,20 +42,16 @@ public final class GoogleMap {
         render();
     }
 
+    /** Nothing is drawn, so the type changes nothing. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
+    /** There is no device location layer to draw. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** There is nothing to load, so the callback runs on the main thread as soon as it can. */
@@ -79,20 +73,11 @@ public final class GoogleMap {
         render();
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options, render);
         markers.add(marker);
         render();
         return marker;
-    }
-
-    /** The markers added so far, oldest first. */
-    public List<Marker> getMarkers() {
-        return markers;
     }
 
     private void render() {

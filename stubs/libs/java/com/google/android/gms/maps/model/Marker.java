@@ -14,14 +14,6 @@ public final class Marker {
         this.onChange = onChange;
     }
 
-    public String getTitle() {
-        return options.title;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
     public void showInfoWindow() {
         infoWindowShown = true;
         onChange.run();
