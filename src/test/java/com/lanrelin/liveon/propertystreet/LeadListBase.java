@@ -1,14 +1,11 @@
 package com.lanrelin.liveon.propertystreet;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.stub.BackendStub;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -51,15 +48,5 @@ abstract class LeadListBase extends AppTestBase {
             System.clearProperty("backend.seed");
         }
         Server.URL = backend.url();
-    }
-
-    /** Whether a loading dialog is still showing. */
-    static boolean loadingShown() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog && d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 }
