@@ -1,17 +1,24 @@
 package com.lanrelin.liveon.propertystreet;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.stub.BackendStub;
 
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers for the paged lists of the lead, notification and reward screens. */
 abstract class LeadListBase extends AppTestBase {
@@ -33,6 +40,32 @@ abstract class LeadListBase extends AppTestBase {
             awaitToast("More Data not Found");
         }
         await(() -> rv.getAdapter().getItemCount() == expected && rv.getAdapter().getItemViewType(expected - 1) == 0);
+    }
+
+    /**
+     * Scrolls to the end of a list of n rows with no network, then with the backend down: each time
+     * the loading row goes again with a message, and the next scroll asks for the same page.
+     */
+    void failedPagesAskAgain(RecyclerView rv, int n, int expected) {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager shadow = shadowOf(cm);
+        shadow.setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        row(rv, n - 1);
+        awaitToast("Network is not available");
+        assertEquals(n, rv.getAdapter().getItemCount());
+        shadow.setActiveNetworkInfo(network);
+
+        backend.stop();
+        ShadowToast.reset();
+        row(rv, n - 1);
+        awaitToast("Error occured");
+        assertFalse(loadingShown());
+        assertEquals(n, rv.getAdapter().getItemCount());
+        backend = BackendStub.start(0);
+        Server.URL = backend.url();
+        nextPage(rv, n, expected);
     }
 
     /** Restarts the backend stand-in from its seed with one piece of text replaced. */

@@ -162,4 +162,54 @@ public class LeadTest extends LeadListBase {
         assertEquals("Amit Patil", ((TextView) row(rv, 11).findViewById(R.id.txt_person)).getText().toString());
         nextPage(rv, 12, 12);
     }
+
+    @Test
+    public void addLeadRequestsWithoutAnswer() {
+        signInFullUser();
+        AddLeadActivity a = start(AddLeadActivity.class);
+        pickProject(a, "lake", "Lake View Residency");
+        backend.stop();
+        submit(a, "Test Person", "9000000001");
+        awaitToast("Error occured");
+        assertFalse(loadingShown());
+        ShadowToast.reset();
+        click(a, R.id.project_spinner);
+        awaitToast("Error occured");
+        assertFalse(loadingShown());
+    }
+
+    @Test
+    public void projectPopupReopenedBeforeAnswer() throws Exception {
+        signInFullUser();
+        AddLeadActivity a = start(AddLeadActivity.class);
+        click(a, R.id.project_spinner);
+        assertTrue(dialogWith(R.id.recycler_spinner).findViewById(R.id.cancelTx).performClick());
+        click(a, R.id.project_spinner);
+        RecyclerView rv = dialogWith(R.id.recycler_spinner).findViewById(R.id.recycler_spinner);
+        await(() -> rv.getAdapter().getItemCount() == 12 && !loadingShown());
+        Thread.sleep(200);
+        idle();
+        assertEquals(12, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leadListFailedPagesAskAgain() throws Exception {
+        signInFullUser();
+        AllLeadActivity a = start(AllLeadActivity.class);
+        RecyclerView rv = a.findViewById(R.id.recycler_list);
+        await(() -> rv.getAdapter().getItemCount() == 10);
+        failedPagesAskAgain(rv, 10, 12);
+        assertEquals("Amit Patil", ((TextView) row(rv, 11).findViewById(R.id.txt_person)).getText().toString());
+
+        // Page two's last row has a date that can't be read: the row before it stays, and paging goes on.
+        reseed("| 1 | 2024-01-05", "| 1 | 2 024-01-05");
+        AllLeadActivity b = start(AllLeadActivity.class);
+        RecyclerView bad = b.findViewById(R.id.recycler_list);
+        await(() -> bad.getAdapter().getItemCount() == 10);
+        ShadowToast.reset();
+        row(bad, 9);
+        awaitToast("Error occured");
+        assertFalse(loadingShown());
+        nextPage(bad, 11, 11);
+    }
 }

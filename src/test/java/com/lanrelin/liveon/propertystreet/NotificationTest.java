@@ -52,4 +52,13 @@ public class NotificationTest extends LeadListBase {
         assertEquals(0, failed.getAdapter().getItemCount());
         assertFalse(loadingShown());
     }
+
+    @Test
+    public void notificationFailedPagesAskAgain() {
+        signInFullUser();
+        RecyclerView rv = start(NotificationActivity.class).findViewById(R.id.recycler_noti);
+        await(() -> rv.getAdapter().getItemCount() == 10);
+        failedPagesAskAgain(rv, 10, 12);
+        assertEquals("Notice 1", field(row(rv, 11), R.id.txt_title));
+    }
 }

@@ -45,4 +45,19 @@ public class RewardTest extends LeadListBase {
         nextPage(product, 10, 11);
         assertTrue(reward(product, 10).endsWith("Amit Patil - ₹ 500"));
     }
+
+    @Test
+    public void rewardFailedPagesAskAgain() {
+        signInFullUser();
+        FinancialActivity a = start(FinancialActivity.class);
+        ViewPager pager = a.findViewById(R.id.pager);
+        RecyclerView cash = (RecyclerView) pager.getChildAt(0);
+        RecyclerView product = (RecyclerView) pager.getChildAt(1);
+        await(() -> cash.getAdapter().getItemCount() == 10 && product.getAdapter().getItemCount() == 10);
+        failedPagesAskAgain(cash, 10, 11);
+        assertTrue(reward(cash, 10).endsWith("Amit Patil - ₹ 1000"));
+        pager.setCurrentItem(1);
+        failedPagesAskAgain(product, 10, 11);
+        assertTrue(reward(product, 10).endsWith("Amit Patil - ₹ 500"));
+    }
 }

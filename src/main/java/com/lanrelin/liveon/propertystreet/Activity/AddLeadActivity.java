@@ -174,6 +174,9 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
         // The user can dismiss the loader while the request keeps running. A late response still
         // fills the list.
         progressDialog.setCancelable(true);
+        // The answer fills the list made for this opening, even when a later opening has replaced
+        // the field by then.
+        final ArrayList<ProjectSpinnerDAO> projectList = projectSpinnerDAOS;
         RequestParams params = new RequestParams();
         params.put("deviceid", Id);
         params.put("action", "projectlist");
@@ -212,12 +215,12 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
                                 // list.
                                 projectSpinnerDAO.setProjectid(projectObj.getString("projectid"));
                                 projectSpinnerDAO.setProjectname(projectObj.getString("projectname"));
-                                projectSpinnerDAOS.add(projectSpinnerDAO);
+                                projectList.add(projectSpinnerDAO);
                             }
                             // The field is replaced, not just the RecyclerView adapter, because
                             // the search watcher reads the field on every keystroke and must
                             // filter the filled adapter.
-                            projectSpinnerAdapter = new ProjectSpinnerAdapter(AddLeadActivity.this, projectSpinnerDAOS);
+                            projectSpinnerAdapter = new ProjectSpinnerAdapter(AddLeadActivity.this, projectList);
                             stateRv.setAdapter(projectSpinnerAdapter);
                         } else {
                             Toast.makeText(AddLeadActivity.this, "Data Not Found", Toast.LENGTH_LONG).show();
@@ -237,6 +240,13 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                 super.onFailure(statusCode, headers, s, throwable);
+                progressDialog.dismiss();
+                Toast.makeText(AddLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject res) {
+                super.onFailure(statusCode, headers, throwable, res);
                 progressDialog.dismiss();
                 Toast.makeText(AddLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
@@ -334,7 +344,14 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
             public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                 super.onFailure(statusCode, headers, s, throwable);
                 progressDialog.dismiss();
-                Log.e("error..is", ".." + s.toString());
+                Log.e("error..is", ".." + s);
+                Toast.makeText(AddLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject res) {
+                super.onFailure(statusCode, headers, throwable, res);
+                progressDialog.dismiss();
                 Toast.makeText(AddLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });

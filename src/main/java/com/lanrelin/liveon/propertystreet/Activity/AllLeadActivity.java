@@ -107,8 +107,8 @@ public class AllLeadActivity extends AppCompatActivity {
             @Override
             public void onLoadMore() {
 
-                // A null row at the end is the loading placeholder; onSuccess removes it again
-                // whenever index is non-zero.
+                // A null row at the end is the loading placeholder; onSuccess (or pageFailed)
+                // removes it again whenever index is non-zero.
                 myRequestsDAOS.add(null);
                 mAdapter.notifyItemInserted(myRequestsDAOS.size() - 1);
                 //Load more data for reyclerview
@@ -125,6 +125,11 @@ public class AllLeadActivity extends AppCompatActivity {
 
                             prepareData();
                         } else {
+                            // No request: drop the loading row and take the offset back.
+                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                            mAdapter.setLoaded();
+                            count1 = count1 - 10;
                             Toast.makeText(getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
                         }
 
@@ -328,11 +333,16 @@ public class AllLeadActivity extends AppCompatActivity {
 
                     } else {
                         progressDialog.dismiss();
+                        pageFailed();
                         Toast.makeText(AllLeadActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
                     }
 
                 } catch (ParseException | JSONException e) {
                     progressDialog.dismiss();
+                    // The rows read before the bad one stay, so the offset stays advanced.
+                    myRequestsDAOS.remove(null);
+                    mAdapter.notifyDataSetChanged();
+                    mAdapter.setLoaded();
                     Toast.makeText(AllLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }
             }
@@ -343,13 +353,35 @@ public class AllLeadActivity extends AppCompatActivity {
                 super.onFailure(statusCode, headers, res, t);
 
                 progressDialog.dismiss();
+                pageFailed();
 
-                Log.e("error..is..", ".." + res.toString());
+                Log.e("error..is..", ".." + res);
                 Toast.makeText(AllLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
+                pageFailed();
+                Toast.makeText(AllLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
         });
 
+    }
+
+    /**
+     * A page that brought no rows: a load-more's loading row goes and its offset is taken back, so
+     * the next scroll to the end asks for the same page again.
+     */
+    private void pageFailed() {
+        if (index != 0) {
+            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+            count1 = count1 - 10;
+        }
+        mAdapter.setLoaded();
     }
     @Override
     public void onBackPressed() {

@@ -124,6 +124,11 @@ public class NotificationActivity extends AppCompatActivity {
                             getPrepareData();
                         }
                         else{
+                            // No request: drop the loading row and take the offset back.
+                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                            mAdapter.setLoaded();
+                            count = count-10;
                             Toast.makeText(getApplicationContext(),"Network is not available",Toast.LENGTH_LONG).show();
                         }
                     }
@@ -255,10 +260,15 @@ public class NotificationActivity extends AppCompatActivity {
                     }
                     else{
                         progressDialog.dismiss();
+                        pageFailed();
                         Toast.makeText(NotificationActivity.this,response.getString("msg"),Toast.LENGTH_LONG).show();
                     }
                 } catch (ParseException | JSONException e) {
                     progressDialog.dismiss();
+                    // The rows read before the bad one stay, so the offset stays advanced.
+                    myRequestsDAOS.remove(null);
+                    mAdapter.notifyDataSetChanged();
+                    mAdapter.setLoaded();
                     Toast.makeText(NotificationActivity.this,"Error occured",Toast.LENGTH_LONG).show();
                 }
             }
@@ -266,11 +276,32 @@ public class NotificationActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
-                Log.e("error..is..", ".." + responseString.toString());
+                pageFailed();
+                Log.e("error..is..", ".." + responseString);
+                Toast.makeText(NotificationActivity.this,"Error occured",Toast.LENGTH_LONG).show();
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject res) {
+                super.onFailure(statusCode, headers, throwable, res);
+                progressDialog.dismiss();
+                pageFailed();
                 Toast.makeText(NotificationActivity.this,"Error occured",Toast.LENGTH_LONG).show();
             }
         });
 
+    }
+
+    /**
+     * A page that brought no rows: a load-more's loading row goes and its offset is taken back, so
+     * the next scroll to the end asks for the same page again.
+     */
+    private void pageFailed() {
+        if (index != 0) {
+            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+            count = count-10;
+        }
+        mAdapter.setLoaded();
     }
 
     @Override

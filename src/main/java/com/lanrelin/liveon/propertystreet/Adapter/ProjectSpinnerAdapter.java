@@ -77,10 +77,11 @@ public class ProjectSpinnerAdapter extends RecyclerView.Adapter<ProjectSpinnerAd
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 Log.e("charString", charString);
+                List<ProjectSpinnerDAO> result;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
 
-                    mFilteredList = stateDAOS;
+                    result = stateDAOS;
                 } else {
 
                     ArrayList<ProjectSpinnerDAO> filteredList = new ArrayList<>();
@@ -95,13 +96,13 @@ public class ProjectSpinnerAdapter extends RecyclerView.Adapter<ProjectSpinnerAd
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // This runs on the Filter's worker thread and already reassigns mFilteredList
-                // there; publishResults sets it again on the main thread.
-                filterResults.values = mFilteredList;
+                // This runs on the Filter's worker thread, so the list is only handed on here;
+                // publishResults sets mFilteredList on the main thread.
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -90,8 +90,9 @@ public class CashRewardFragment extends Fragment {
         mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // A null entry is the loading-row placeholder. onSuccess removes the last element
-                // whenever index is not 0, so this add and that remove must stay paired.
+                // A null entry is the loading-row placeholder. onSuccess (or pageFailed) removes
+                // the last element whenever index is not 0, so this add and that remove must stay
+                // paired.
                 myRequestsDAOS.add(null);
                 mAdapter.notifyItemInserted(myRequestsDAOS.size() - 1);
                 // Posting to a new Handler runs the request in a later message on the current
@@ -108,6 +109,11 @@ public class CashRewardFragment extends Fragment {
                         if (CheckConnection.haveNetworkConnection(context)) {
                             getPrepareData();
                         } else {
+                            // No request: drop the loading row and take the offset back.
+                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                            mAdapter.setLoaded();
+                            count = count - 10;
                             Toast.makeText(context, "Network is not available", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -282,6 +288,7 @@ public class CashRewardFragment extends Fragment {
                   } else {
 
                         progressDialog.dismiss();
+                        pageFailed();
                         // If msg is absent, getString throws and the generic error toast is shown
                         // instead.
                         Toast.makeText(context, response.getString("msg"), Toast.LENGTH_LONG).show();
@@ -290,6 +297,10 @@ public class CashRewardFragment extends Fragment {
 
                 } catch (ParseException | JSONException ex) {
                     progressDialog.dismiss();
+                    // The rows read before the bad one stay, so the offset stays advanced.
+                    myRequestsDAOS.remove(null);
+                    mAdapter.notifyDataSetChanged();
+                    mAdapter.setLoaded();
                     Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
 
                 }
@@ -299,12 +310,34 @@ public class CashRewardFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
+                pageFailed();
                 Log.e("error..is..", ".." + responseString);
                 Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject res) {
+                super.onFailure(statusCode, headers, throwable, res);
+                progressDialog.dismiss();
+                pageFailed();
+                Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
+            }
         });
 
+    }
+
+    /**
+     * A page that brought no rows: a load-more's loading row goes and its offset is taken back, so
+     * the next scroll to the end asks for the same page again.
+     */
+    private void pageFailed() {
+        if (index != 0) {
+            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+            count = count - 10;
+        }
+        mAdapter.setLoaded();
     }
 
 }

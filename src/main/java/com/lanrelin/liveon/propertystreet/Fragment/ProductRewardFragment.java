@@ -133,6 +133,11 @@ public class ProductRewardFragment extends Fragment {
                         if (CheckConnection.haveNetworkConnection(context)) {
                             getPrepareData();
                         } else {
+                            // No request: drop the loading row and take the offset back.
+                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                            mAdapter.setLoaded();
+                            count = count - 10;
                             Toast.makeText(context, "Network is not available", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -304,6 +309,7 @@ public class ProductRewardFragment extends Fragment {
                         }
                     } else {
                         progressDialog.dismiss();
+                        pageFailed();
                         // Any status other than Success shows the server's msg text. A missing msg
                         // throws and falls through to the generic error.
                         Toast.makeText(context, response.getString("msg"), Toast.LENGTH_LONG).show();
@@ -311,6 +317,10 @@ public class ProductRewardFragment extends Fragment {
 
                 } catch (ParseException | JSONException e) {
                     progressDialog.dismiss();
+                    // The rows read before the bad one stay, so the offset stays advanced.
+                    myRequestsDAOS.remove(null);
+                    mAdapter.notifyDataSetChanged();
+                    mAdapter.setLoaded();
                     Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
                 }
             }
@@ -319,10 +329,32 @@ public class ProductRewardFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
+                pageFailed();
 
-                Log.e("error..is..", ".." + responseString.toString());
+                Log.e("error..is..", ".." + responseString);
+                Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject res) {
+                super.onFailure(statusCode, headers, throwable, res);
+                progressDialog.dismiss();
+                pageFailed();
                 Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    /**
+     * A page that brought no rows: a load-more's loading row goes and its offset is taken back, so
+     * the next scroll to the end asks for the same page again.
+     */
+    private void pageFailed() {
+        if (index != 0) {
+            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+            count = count - 10;
+        }
+        mAdapter.setLoaded();
     }
 }
