@@ -16,6 +16,7 @@ import com.lanrelin.liveon.propertystreet.Activity.OtpActivity;
 import com.lanrelin.liveon.propertystreet.Activity.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -197,5 +198,27 @@ public class LaunchAndSignInTest extends AppTestBase {
                 .putExtra("mobile", FULL_MOBILE).putExtra("page", "login"));
         click(none, R.id.tv_resend);
         awaitToast("Mobile number not registered");
+    }
+
+    @Test
+    public void splashClosedDuringTheWaitGoesNowhere() {
+        grant();
+        session().setDeviceid_Token(DEVICE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void signInAndOtpWithoutServerCloseTheLoaderAndToast() {
+        backend.stop();
+        int shown = ShadowToast.shownToastCount();
+        fill(NEW_MOBILE, REF_MOBILE);
+        OtpActivity otp = start(OtpActivity.class, new Intent(context(), OtpActivity.class)
+                .putExtra("mobile", FULL_MOBILE).putExtra("page", "login"));
+        verify(otp, "1234");
+        click(otp, R.id.tv_resend);
+        await(() -> !loadingShown() && ShadowToast.shownToastCount() == shown + 3);
+        assertEquals("Error occured", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -142,7 +142,13 @@ public class AddProfileActivity extends AppCompatActivity implements View.OnClic
             public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                 super.onFailure(statusCode, headers, s, throwable);
                 progressDialog.dismiss();
-                Log.e("error..is..", ".." + s.toString());
+                Log.e("error..is..", ".." + s);
+                Toast.makeText(AddProfileActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
                 Toast.makeText(AddProfileActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });

@@ -115,8 +115,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         Init();
         initNavigationDrawer();
 
-        // If this lookup fails, currentVersion stays null, and the Float comparison in
-        // GetVersionCode.onPostExecute cannot parse it.
+        // If this lookup fails, currentVersion stays null, and GetVersionCode.onPostExecute
+        // shows no prompt.
         try {
             currentVersion = this.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -351,9 +351,16 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
-                Log.e("error..is..", ".."+responseString.toString());
+                Log.e("error..is..", ".."+responseString);
                 Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -484,9 +491,16 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
-                Log.e("error..is..", ".."+responseString.toString());
+                Log.e("error..is..", ".."+responseString);
                 Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -590,6 +604,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        swipeTimer.cancel();
 
     }
 
@@ -953,9 +968,16 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
-                Log.e("error..is..", ".." + responseString.toString());
+                Log.e("error..is..", ".." + responseString);
                 Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1000,10 +1022,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(String onlineVersion) {
             super.onPostExecute(onlineVersion);
             if (onlineVersion != null && !onlineVersion.isEmpty()){
-                // Both version names must parse as floats. For example, 1.4 against 1.5 shows the
-                // prompt, and "1.10" reads as 1.1. A name such as "1.2.3" makes Float.valueOf
-                // throw NumberFormatException.
-                if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion) ){
+                // Each version name is read as a float of its first two parts. For example, 1.4
+                // against 1.5 shows the prompt, "1.10" reads as 1.1 and "1.2.3" reads as 1.2.
+                if (currentVersion != null && Float.valueOf(currentVersion.replaceFirst("^(\\d+\\.\\d+)\\..*", "$1"))
+                        < Float.valueOf(onlineVersion.replaceFirst("^(\\d+\\.\\d+)\\..*", "$1")) ){
                     View view2 = LayoutInflater.from(DashboardActivity.this).inflate(R.layout.update_app_popup, null);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(DashboardActivity.this);

@@ -198,7 +198,17 @@ public class EditBankActivity extends AppCompatActivity implements View.OnClickL
                 // The library calls this overload when the response body is not JSON.
                 super.onFailure(statusCode, headers, res, t);
                 progressDialog.dismiss();
-                Log.e("error..is", ".." + res.toString());
+                Log.e("error..is", ".." + res);
+                Toast.makeText(EditBankActivity.this,
+                        "Error occured",
+                        Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
                 Toast.makeText(EditBankActivity.this,
                         "Error occured",
                         Toast.LENGTH_LONG).show();

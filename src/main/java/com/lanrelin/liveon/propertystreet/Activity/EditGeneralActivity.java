@@ -282,6 +282,16 @@ public class EditGeneralActivity extends AppCompatActivity implements View.OnCli
                         Toast.LENGTH_LONG).show();
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
+                Toast.makeText(EditGeneralActivity.this,
+                        "Error occured",
+                        Toast.LENGTH_LONG).show();
+            }
+
         });
 
     }
@@ -385,6 +395,16 @@ public class EditGeneralActivity extends AppCompatActivity implements View.OnCli
                         Toast.LENGTH_LONG).show();
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
+                Toast.makeText(EditGeneralActivity.this,
+                        "Error occured",
+                        Toast.LENGTH_LONG).show();
+            }
+
         });
 
     }
@@ -462,7 +482,17 @@ public class EditGeneralActivity extends AppCompatActivity implements View.OnCli
                 // Called by the library when the response body is not JSON.
                 super.onFailure(statusCode, headers, res, t);
                 progressDialog.dismiss();
-                Log.e("error..is", ".." + res.toString());
+                Log.e("error..is", ".." + res);
+                Toast.makeText(EditGeneralActivity.this,
+                        "Error occured",
+                        Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
                 Toast.makeText(EditGeneralActivity.this,
                         "Error occured",
                         Toast.LENGTH_LONG).show();

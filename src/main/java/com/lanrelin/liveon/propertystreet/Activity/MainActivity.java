@@ -213,7 +213,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
-                Log.e("error..is", ".." + responseString.toString());
+                Log.e("error..is", ".." + responseString);
+                Toast.makeText(MainActivity.this, "Error occured",Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
                 Toast.makeText(MainActivity.this, "Error occured",Toast.LENGTH_LONG).show();
             }
         });

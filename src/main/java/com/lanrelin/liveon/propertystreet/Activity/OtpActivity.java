@@ -232,6 +232,12 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 progressDialog.dismiss();
                 Toast.makeText(OtpActivity.this,"Error occured",Toast.LENGTH_LONG).show();
             }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                Toast.makeText(OtpActivity.this,"Error occured",Toast.LENGTH_LONG).show();
+            }
         });
 
     }
@@ -281,6 +287,12 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
+                Toast.makeText(OtpActivity.this,"Error occured",Toast.LENGTH_LONG).show();
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 progressDialog.dismiss();
                 Toast.makeText(OtpActivity.this,"Error occured",Toast.LENGTH_LONG).show();
             }

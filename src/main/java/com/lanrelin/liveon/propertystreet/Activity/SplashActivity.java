@@ -43,6 +43,7 @@ import org.json.JSONObject;
 public class SplashActivity extends ActivityManagePermission implements Animation.AnimationListener {
     public String ID = "";
     Thread splashTread;
+    private Handler handler = new Handler();
     String KEY_TITLE, KEY_ANIM_TYPE;
     Animation animFadeIn, animFadeOut;
     MediaPlayer mySong;
@@ -101,7 +102,7 @@ public class SplashActivity extends ActivityManagePermission implements Animatio
         // instance token exists, and the later read is the one sent for registration.
         ID = FirebaseInstanceId.getInstance().getToken();
         // Everything after the animations waits 10000 ms, i.e. 10 seconds.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 ID = FirebaseInstanceId.getInstance().getToken();
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -139,6 +140,12 @@ public class SplashActivity extends ActivityManagePermission implements Animatio
         bindView();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -227,6 +227,13 @@ public class BankDetailFragment extends Fragment {
                 Log.e("error..is", ".." + res);
                 Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
+                Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
+            }
         });
 
     }

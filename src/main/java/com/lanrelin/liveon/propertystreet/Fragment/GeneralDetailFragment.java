@@ -219,6 +219,13 @@ public class GeneralDetailFragment extends Fragment {
                 Log.e("error..is", ".." + responseString);
                 Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
+            }
         });
 
     }

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -50,6 +51,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Qualify", text(a, R.id.txt_userstage));
         assertEquals("anita.sharma@example.com", text(a, R.id.txt_email));
         assertEquals("12/1000", text(a, R.id.txt_leadremain));
+        assertCounterEnds();
         assertTicks(a, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
         assertEquals(3, ((ViewPager) a.findViewById(R.id.pager)).getAdapter().getCount());
 
@@ -152,6 +154,8 @@ public class DashboardTest extends AppTestBase {
             idle();
             assertEquals(page, pager.getCurrentItem());
         }
+        c.pause().stop().destroy();
+        assertTrue(timer.cancelled);
     }
 
     @Test
@@ -176,6 +180,27 @@ public class DashboardTest extends AppTestBase {
         d.findViewById(R.id.notButton).performClick();
         assertTrue(d.isShowing());
         assertEquals("5", session().getMobVersion());
+        d.dismiss();
+
+        a.currentVersion = null;
+        a.new GetVersionCode().onPostExecute("1.1");
+        assertNull(shown(AlertDialog.class));
+        a.currentVersion = "1.1.2";
+        a.new GetVersionCode().onPostExecute("1.1");
+        assertNull(shown(AlertDialog.class));
+        a.new GetVersionCode().onPostExecute("1.2.0");
+        assertNotNull(shown(AlertDialog.class));
+    }
+
+    @Test
+    public void failedRequestsCloseTheLoaderAndToast() {
+        signInFullUser();
+        backend.stop();
+        int shown = ShadowToast.shownToastCount();
+        dashboards.add(start(DashboardActivity.class));
+        // The guide, the banners and the profile.
+        await(() -> !loadingShown() && ShadowToast.shownToastCount() == shown + 3);
+        assertEquals("Error occured", ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts the dashboard and waits for its three answers. */
@@ -211,6 +236,12 @@ public class DashboardTest extends AppTestBase {
         assertEquals(bank, a.img_bank_very.getVisibility());
     }
 
+    /** The lead counter's thread ends after its one update. */
+    private void assertCounterEnds() {
+        await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).noneMatch(f ->
+                f.getClassName().startsWith(DashboardActivity.class.getName() + "$") && f.getMethodName().equals("run")));
+    }
+
     private static void assertStarted(DashboardActivity a, Class<?> screen) {
         assertEquals(screen.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -231,6 +262,13 @@ public class DashboardTest extends AppTestBase {
     /** Holds the slider's task to run it by hand instead of every 5 s. */
     private static class ManualTimer extends Timer {
         TimerTask task;
+        boolean cancelled;
+
+        @Override
+        public void cancel() {
+            cancelled = true;
+            super.cancel();
+        }
 
         @Override
         public void schedule(TimerTask task, long delay, long period) {

@@ -113,6 +113,25 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Anita Sharma", backend.user(FULL_MOBILE).get("stafffirstname"));
     }
 
+    @Test
+    public void failedRequestsCloseTheLoaderAndToast() {
+        signInFullUser();
+        backend.stop();
+        int shown = ShadowToast.shownToastCount();
+        start(ProfileActivity.class);
+        EditGeneralActivity g = start(EditGeneralActivity.class, new Intent(context(), EditGeneralActivity.class)
+                .putExtra("Staffid", FULL_STAFFID).putExtra("Name", "Anita Sharma").putExtra("Mob", FULL_MOBILE)
+                .putExtra("Email", "").putExtra("age_id", "2").putExtra("occupation_id", "3"));
+        click(g, R.id.btn_sub);
+        click(start(EditBankActivity.class, new Intent(context(), EditBankActivity.class).putExtra("Staffid", FULL_STAFFID)
+                .putExtra("Bank", "State Bank").putExtra("Acname", "Anita Sharma").putExtra("Acno", "1")
+                .putExtra("Branch", "MG Road").putExtra("Ifsc", "X")), R.id.btn_sub);
+        click(start(AddProfileActivity.class, new Intent(context(), AddProfileActivity.class).putExtra("per_name", "Anita")), R.id.btn_sub);
+        // Two profile fragments, two lookups and three saves.
+        await(() -> !loadingShown() && ShadowToast.shownToastCount() == shown + 7);
+        assertEquals("Error occured", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Starts ProfileActivity and waits for both fragments' answers. */
     private ProfileActivity profile(Intent intent) {
         ProfileActivity p = start(ProfileActivity.class, intent);
