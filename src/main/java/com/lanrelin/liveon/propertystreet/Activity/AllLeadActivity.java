@@ -126,10 +126,7 @@ public class AllLeadActivity extends AppCompatActivity {
                             prepareData();
                         } else {
                             // No request: drop the loading row and take the offset back.
-                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
-                            mAdapter.setLoaded();
-                            count1 = count1 - 10;
+                            pageFailed();
                             Toast.makeText(getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
                         }
 

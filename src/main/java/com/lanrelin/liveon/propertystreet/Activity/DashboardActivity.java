@@ -439,15 +439,20 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
                                 // The first swipe comes 5000 ms after the response, then one every
-                                // 5000 ms until the timer is cancelled.
-                                swipeTimer.schedule(new TimerTask() {
+                                // 5000 ms until the timer is cancelled. A timer that was cancelled
+                                // before the response takes no task, and the slider stays still.
+                                try {
+                                    swipeTimer.schedule(new TimerTask() {
 
-                                    @Override
-                                    public void run() {
-                                        handler.post(Update);
-                                        Log.e("Hello...", "...1");
-                                    }
-                                }, 5000, 5000);
+                                        @Override
+                                        public void run() {
+                                            handler.post(Update);
+                                            Log.e("Hello...", "...1");
+                                        }
+                                    }, 5000, 5000);
+                                } catch (IllegalStateException e) {
+                                    Log.e("slider", "timer already cancelled");
+                                }
 
                                 indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -983,6 +988,18 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     }
 
 
+    /** Compares two dotted version names part by part as numbers; a missing part counts as 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
     /**
      * Reads the live version from the public store page by taking the text beside the "Current
      * Version" label. It returns null when the page cannot be fetched or the label is not found.
@@ -1022,10 +1039,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(String onlineVersion) {
             super.onPostExecute(onlineVersion);
             if (onlineVersion != null && !onlineVersion.isEmpty()){
-                // Each version name is read as a float of its first two parts. For example, 1.4
-                // against 1.5 shows the prompt, "1.10" reads as 1.1 and "1.2.3" reads as 1.2.
-                if (currentVersion != null && Float.valueOf(currentVersion.replaceFirst("^(\\d+\\.\\d+)\\..*", "$1"))
-                        < Float.valueOf(onlineVersion.replaceFirst("^(\\d+\\.\\d+)\\..*", "$1")) ){
+                // The version names are compared part by part as numbers. For example, 1.4
+                // against 1.5 shows the prompt, 1.10 is above 1.9 and 1.2.3 above 1.2.
+                if (currentVersion != null && compareVersions(currentVersion, onlineVersion) < 0){
                     View view2 = LayoutInflater.from(DashboardActivity.this).inflate(R.layout.update_app_popup, null);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(DashboardActivity.this);

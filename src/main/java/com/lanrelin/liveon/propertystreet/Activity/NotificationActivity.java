@@ -125,10 +125,7 @@ public class NotificationActivity extends AppCompatActivity {
                         }
                         else{
                             // No request: drop the loading row and take the offset back.
-                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
-                            mAdapter.setLoaded();
-                            count = count-10;
+                            pageFailed();
                             Toast.makeText(getApplicationContext(),"Network is not available",Toast.LENGTH_LONG).show();
                         }
                     }

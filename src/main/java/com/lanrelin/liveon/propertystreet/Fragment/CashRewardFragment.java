@@ -110,10 +110,7 @@ public class CashRewardFragment extends Fragment {
                             getPrepareData();
                         } else {
                             // No request: drop the loading row and take the offset back.
-                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
-                            mAdapter.setLoaded();
-                            count = count - 10;
+                            pageFailed();
                             Toast.makeText(context, "Network is not available", Toast.LENGTH_LONG).show();
                         }
                     }

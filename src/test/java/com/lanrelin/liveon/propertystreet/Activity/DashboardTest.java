@@ -156,6 +156,14 @@ public class DashboardTest extends AppTestBase {
         }
         c.pause().stop().destroy();
         assertTrue(timer.cancelled);
+
+        // A tile tapped before the banners arrive cancels the timer; the answer leaves the slider still.
+        ActivityController<DashboardActivity> d = Robolectric.buildActivity(DashboardActivity.class).create();
+        dashboards.add(d.get());
+        click(d.get(), R.id.lay_alllead);
+        d.start().postCreate(null).resume().visible();
+        ViewPager still = d.get().findViewById(R.id.pager);
+        await(() -> still.getAdapter() != null);
     }
 
     @Test
@@ -188,7 +196,10 @@ public class DashboardTest extends AppTestBase {
         a.currentVersion = "1.1.2";
         a.new GetVersionCode().onPostExecute("1.1");
         assertNull(shown(AlertDialog.class));
-        a.new GetVersionCode().onPostExecute("1.2.0");
+        a.new GetVersionCode().onPostExecute("1.1.3");
+        shown(AlertDialog.class).dismiss();
+        a.currentVersion = "1.9";
+        a.new GetVersionCode().onPostExecute("1.10");
         assertNotNull(shown(AlertDialog.class));
     }
 
