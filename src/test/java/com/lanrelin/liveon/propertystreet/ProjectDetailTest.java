@@ -17,6 +17,8 @@ import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.stub.BackendStub;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -99,34 +101,46 @@ public class ProjectDetailTest extends AppTestBase {
     }
 
     @Test
-    public void mapWaitsForPermissionAndLastKnownLocation() {
-        ProjectDetailActivity a = open("1");
+    public void mapMarksTheProjectWithoutPermissionOrFixAndStopsUpdatesOnDestroy() {
+        signInFullUser();
+        session().setProjectId("1");
+        ActivityController<ProjectDetailActivity> d = Robolectric.buildActivity(ProjectDetailActivity.class).setup();
+        ProjectDetailActivity a = d.get();
         await(() -> text(a, R.id.proname_Txt).equals("Green Meadows"));
         idle();
         int request = shadowOf(a).getLastRequestedPermission().requestCode;
         a.onRequestPermissionsResult(request, LOCATION, new int[]{-1, -1});
-        assertEquals("Permission denied!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Permission denied!"));
+        String marker = "\nMarker: Green Meadows at 18.53, 73.86 (....)";
+        assertEquals("Map (not drawn): 18.53, 73.86, zoom 15.0" + marker, mapText(a));
 
+        ActivityController<ProjectDetailActivity> c = Robolectric.buildActivity(ProjectDetailActivity.class).setup();
+        await(() -> text(c.get(), R.id.proname_Txt).equals("Green Meadows"));
+        idle();
         grantLocation();
-        a.onRequestPermissionsResult(request, LOCATION, new int[]{0, 0});
+        c.get().onRequestPermissionsResult(request, LOCATION, new int[]{0, 0});
         assertEquals("Location not found!", ShadowToast.getTextOfLatestToast());
-        assertFalse(mapText(a).contains("Marker:"));
+        assertEquals("Map (not drawn): 18.53, 73.86, zoom 15.0" + marker, mapText(c.get()));
 
-        setLastKnownLocation();
-        a.onRequestPermissionsResult(request, LOCATION, new int[]{0, 0});
-        assertTrue(mapText(a).endsWith("\nMarker: Green Meadows at 18.53, 73.86 (....)"));
+        LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(lm.getAllProviders().stream().allMatch(p -> shadowOf(lm).getLocationRequests(p).isEmpty()));
+        c.destroy();
+        d.destroy();
+        assertTrue(lm.getAllProviders().stream().allMatch(p -> shadowOf(lm).getLocationRequests(p).isEmpty()));
     }
 
     @Test
     public void emptyAndNullFieldsNoCoordinatesAndEmptyLinks() throws Exception {
-        // Project 12 with no latitude, a "null" longitude and possession, and empty or "null" links.
+        // Project 12 with no latitude, a "null" longitude and possession, empty or "null" links and
+        // a link without a scheme.
         backend.stop();
         Path seed = Files.createTempFile("seed", ".txt");
         seed.toFile().deleteOnExit();
         Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/backend/seed.txt")), "UTF-8")
                 .replace("21.2900 | 72.9500", " | null").replace("Surat | Dec 2025", "Surat | null")
                 .replace("https://facebook.example.com/harmony-enclave", "")
-                .replace("https://instagram.example.com/harmony-enclave", "null").getBytes("UTF-8"));
+                .replace("https://instagram.example.com/harmony-enclave", "null")
+                .replace("https://twitter.example.com/harmony-enclave", "twitter.example.com/harmony-enclave").getBytes("UTF-8"));
         System.setProperty("backend.seed", seed.toString());
         backend = BackendStub.start(0);
         System.clearProperty("backend.seed");
@@ -141,7 +155,8 @@ public class ProjectDetailTest extends AppTestBase {
         assertEquals("Map (not drawn): 0.0, 0.0, zoom 0.0", mapText(a));
         assertNoLink(a, R.id.facebook_Iv);
         assertNoLink(a, R.id.insta_Iv);
-        assertOpens(a, a.findViewById(R.id.twitter_Iv), "https://twitter.example.com/harmony-enclave");
+        // A link without a scheme opens as http.
+        assertOpens(a, a.findViewById(R.id.twitter_Iv), "http://twitter.example.com/harmony-enclave");
     }
 
     @Test

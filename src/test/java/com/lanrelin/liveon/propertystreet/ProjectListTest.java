@@ -1,6 +1,8 @@
 package com.lanrelin.liveon.propertystreet;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -10,10 +12,15 @@ import android.widget.TextView;
 import com.lanrelin.liveon.propertystreet.Activity.DashboardActivity;
 import com.lanrelin.liveon.propertystreet.Activity.ProjectDetailActivity;
 import com.lanrelin.liveon.propertystreet.Activity.ProjectListActivity;
+import com.lanrelin.liveon.propertystreet.Server.Server;
+import com.lanrelin.liveon.propertystreet.stub.BackendStub;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -108,5 +115,69 @@ public class ProjectListTest extends AppTestBase {
         row(rv, 0);
         rv.scrollBy(0, 10000);
         await(() -> rv.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void offlineOrFailedPageDropsTheLoadingRowAndPagingGoesOn() throws Exception {
+        signInFullUser();
+        ProjectListActivity a = start(ProjectListActivity.class);
+        RecyclerView rv = a.findViewById(R.id.recycler_list);
+        await(() -> rv.getAdapter().getItemCount() == 10);
+        row(rv, 0);
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        rv.scrollBy(0, 10000);
+        awaitToast("Network is not available");
+        assertEquals(10, rv.getAdapter().getItemCount());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        backend.stop();
+        ShadowToast.reset();
+        rv.scrollBy(0, 10000);
+        await(() -> !loadingShown() && "Error occured".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, rv.getAdapter().getItemCount());
+
+        backend = BackendStub.start(0);
+        Server.URL = backend.url();
+        row(rv, 0);
+        rv.scrollBy(0, 10000);
+        await(() -> rv.getAdapter().getItemCount() == 12);
+        rv.scrollToPosition(11);
+        assertEquals("Harmony Enclave", rowText(rv, 11, R.id.txt_projectname));
+    }
+
+    @Test
+    public void aPageForAnEarlierSearchIsDroppedAndClearingTheSearchReloads() throws Exception {
+        signInFullUser();
+        ProjectListActivity a = start(ProjectListActivity.class);
+        RecyclerView rv = a.findViewById(R.id.recycler_list);
+        await(() -> rv.getAdapter().getItemCount() == 10);
+
+        // A search is made while the next page of all projects is held back; that page comes after.
+        try (ServerSocket held = new ServerSocket(0)) {
+            Server.URL = "http://127.0.0.1:" + held.getLocalPort() + "/api";
+            row(rv, 0);
+            rv.scrollBy(0, 10000);
+            idle();
+            Server.URL = backend.url();
+            type(a, "palm");
+            pause(1000);
+            await(() -> rv.getAdapter().getItemCount() == 1);
+            try (Socket page = held.accept()) {
+                page.getInputStream().read(new byte[8192]);
+                String body = "{\"status\":\"Success\",\"data\":[{\"projectid\":\"11\",\"projectname\":\"Maple Court\","
+                        + "\"address\":\"\",\"statename\":\"\",\"cityname\":\"\",\"mediapath\":\"\"}]}";
+                page.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
+                        + body.length() + "\r\nConnection: close\r\n\r\n" + body).getBytes());
+            }
+            await(() -> !loadingShown());
+        }
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Palm Grove", rowText(rv, 0, R.id.txt_projectname));
+
+        type(a, "");
+        pause(1000);
+        await(() -> rv.getAdapter().getItemCount() == 10);
     }
 }

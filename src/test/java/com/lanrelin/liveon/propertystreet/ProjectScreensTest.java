@@ -1,22 +1,43 @@
 package com.lanrelin.liveon.propertystreet;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrelin.liveon.propertystreet.Activity.*;
+import com.lanrelin.liveon.propertystreet.Adapter.PhotoGalleryCatAdapter;
+import com.lanrelin.liveon.propertystreet.Adapter.ProjectListAdapter;
+import com.lanrelin.liveon.propertystreet.Adapter.ProjectUpdateAdapter;
+import com.lanrelin.liveon.propertystreet.Dao.PhotoGalleryDAO;
+import com.lanrelin.liveon.propertystreet.Dao.ProjectListDAO;
+import com.lanrelin.liveon.propertystreet.Dao.ProjectUpdateDAO;
+import com.lanrelin.liveon.propertystreet.Server.Server;
+import com.lanrelin.liveon.propertystreet.stub.BackendStub;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.lanrelin.liveon.propertystreet.ProjectListTest.row;
 import static com.lanrelin.liveon.propertystreet.ProjectListTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The screens reached from a project's detail: galleries, amenities, updates, documents. */
@@ -92,13 +113,103 @@ public class ProjectScreensTest extends AppTestBase {
         row(rv, 11).itemView.performClick();
 
         PdfWebviewActivity pdf = start(PdfWebviewActivity.class, awaitStarted(a, PdfWebviewActivity.class));
-        assertEquals("https://docs.google.com/gview?embedded=true&url=http://docs.example/docs/1-12.pdf",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=http%3A%2F%2Fdocs.example%2Fdocs%2F1-12.pdf",
                 shadowOf((WebView) pdf.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void legalDocumentsPageOfflineOrFailedDropsTheLoadingRowAndPagingGoesOn() {
+        signInFullUser();
+        session().setProjectId("1");
+        // The first page is asked for online; the network is gone by the time the next one is.
+        ActivityController<LegalDocActivity> c = Robolectric.buildActivity(LegalDocActivity.class).create();
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LegalDocActivity a = c.start().resume().visible().get();
+        RecyclerView rv = a.findViewById(R.id.recycler_list);
+        await(() -> "Network is not available".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, rv.getAdapter().getItemCount());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        backend.stop();
+        ShadowToast.reset();
+        row(rv, 0);
+        rv.scrollBy(0, 10000);
+        await(() -> !loadingShown() && "Error occured".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, rv.getAdapter().getItemCount());
+
+        backend = BackendStub.start(0);
+        Server.URL = backend.url();
+        row(rv, 0);
+        rv.scrollBy(0, 10000);
+        await(() -> rv.getAdapter().getItemCount() == 12);
+        assertEquals("Allotment Letter", rowText(rv, 11, R.id.txt_docname));
+    }
+
+    @Test
+    public void galleriesAndUpdatesCloseTheLoaderAndSaySoWhenNoServerAnswers() {
+        signInFullUser();
+        session().setProjectId("1");
+        session().setGalleryId("2");
+        backend.stop();
+        for (Class<? extends Activity> screen : Arrays.asList(PhotoGalleryCatActivity.class, PhotoGalleryActivity.class, ProjectUpdateActivity.class)) {
+            ShadowToast.reset();
+            start(screen);
+            await(() -> !loadingShown() && "Error occured".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test
     public void buildingPlanAndDemoOpenWithTheirLayouts() {
         assertNotNull(start(BuildingPlanActivity.class).findViewById(R.id.toolbar));
         assertNotNull(start(DemoActivity.class).findViewById(R.id.toolbar));
+    }
+
+    /** Binds position 0 (with a picture, shown as loaded) and then position 1 into the same row. */
+    private static void assertRecycledRowDropsThePicture(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, RecyclerView parent, int image) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, 0);
+        ImageView iv = holder.itemView.findViewById(image);
+        iv.setImageDrawable(new ColorDrawable());
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(iv.getDrawable());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledRowsWithoutAPictureDropThePreviousOne() {
+        BuildingPlanActivity a = start(BuildingPlanActivity.class);
+        RecyclerView rv = new RecyclerView(a);
+        rv.setLayoutManager(new LinearLayoutManager(a));
+
+        ProjectListDAO p0 = new ProjectListDAO(), p1 = new ProjectListDAO();
+        p0.setProjectImage("http://media-host.example/projects/1.jpg");
+        p1.setProjectImage("");
+        assertRecycledRowDropsThePicture(new ProjectListAdapter(rv, Arrays.asList(p0, p1), a), rv, R.id.iv_proimage);
+
+        ProjectUpdateDAO u0 = new ProjectUpdateDAO(), u1 = new ProjectUpdateDAO();
+        u0.setProImage("http://media-host.example/updates/1-1.jpg");
+        u1.setProImage("");
+        assertRecycledRowDropsThePicture((RecyclerView.Adapter) new ProjectUpdateAdapter(a, Arrays.asList(u0, u1)), rv, R.id.iv_image);
+
+        // A category with an empty or a null picture gets its own name and category in the row.
+        PhotoGalleryDAO c0 = new PhotoGalleryDAO(), c1 = new PhotoGalleryDAO(), c2 = new PhotoGalleryDAO();
+        c0.setImage("http://media-host.example/gallery/1.jpg");
+        c0.setItemName("Exterior");
+        c1.setImage("");
+        c1.setItemName("Interior");
+        c2.setItemId("7");
+        c2.setItemName("Amenities");
+        PhotoGalleryCatAdapter cats = new PhotoGalleryCatAdapter(a, new ArrayList<>(Arrays.asList(c0, c1, c2)));
+        View row = cats.getView(0, null, null);
+        ImageView iv = row.findViewById(R.id.itemIv);
+        iv.setImageDrawable(new ColorDrawable());
+        cats.getView(1, row, null);
+        assertNull(iv.getDrawable());
+        cats.getView(2, row, null);
+        assertEquals("Amenities", ((TextView) row.findViewById(R.id.itemNameTv)).getText().toString());
+        row.findViewById(R.id.categoryCv).performClick();
+        assertEquals("7", session().getGalleryId());
     }
 }

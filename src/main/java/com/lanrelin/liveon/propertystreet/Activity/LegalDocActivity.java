@@ -127,6 +127,10 @@ public class LegalDocActivity extends AppCompatActivity {
                             prepareData();
                         } else {
                             Toast.makeText(getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
+                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                            mAdapter.setLoaded();
+                            count1 = count1 - 10;
                         }
                     }
                 });
@@ -241,10 +245,22 @@ public class LegalDocActivity extends AppCompatActivity {
                         // Non-success replies show the server's "msg". A reply without "msg"
                         // throws into the catch below.
                         progressDialog.dismiss();
+                        if (index != 0) {
+                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                            mAdapter.setLoaded();
+                            count1 = count1 - 10;
+                        }
                         Toast.makeText(LegalDocActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
+                    // A bad page can fail before its loading row came off, or after some rows went in.
+                    if (myRequestsDAOS.remove(null)) {
+                        count1 = count1 - 10;
+                    }
+                    mAdapter.notifyDataSetChanged();
+                    mAdapter.setLoaded();
                     Toast.makeText(LegalDocActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }
             }
@@ -253,7 +269,26 @@ public class LegalDocActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
-                Log.e("error..is..", ".." + responseString.toString());
+                if (index != 0) {
+                    myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+                    mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                    mAdapter.setLoaded();
+                    count1 = count1 - 10;
+                }
+                Log.e("error..is..", ".." + responseString);
+                Toast.makeText(LegalDocActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
+                if (index != 0) {
+                    myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+                    mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                    mAdapter.setLoaded();
+                    count1 = count1 - 10;
+                }
                 Toast.makeText(LegalDocActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });

@@ -2,6 +2,7 @@ package com.lanrelin.liveon.propertystreet.Activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -48,9 +49,9 @@ public class PdfWebviewActivity extends AppCompatActivity {
         wv.getSettings().setJavaScriptEnabled(true);
         pdf=getIntent().getStringExtra("url");
         Log.e("pdf..",".."+pdf);
-        // The "url" extra is appended unencoded as the viewer's url query value. A missing extra
-        // becomes the literal text "null".
-        wv.loadUrl("https://docs.google.com/gview?embedded=true&url="+pdf);
+        // The "url" extra is encoded into the viewer's url query value, so its own query stays in
+        // it. A missing extra becomes the literal text "null".
+        wv.loadUrl("https://docs.google.com/gview?embedded=true&url="+Uri.encode(pdf));
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -66,6 +67,7 @@ public class PdfWebviewActivity extends AppCompatActivity {
             }
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
                 Toast.makeText(PdfWebviewActivity.this,"Loading Error",Toast.LENGTH_LONG).show();
             }
         });

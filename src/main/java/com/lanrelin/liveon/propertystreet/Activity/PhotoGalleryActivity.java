@@ -229,6 +229,13 @@ public class PhotoGalleryActivity extends AppCompatActivity {
 
                 Toast.makeText(PhotoGalleryActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
+                Toast.makeText(PhotoGalleryActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
         });
 
     }

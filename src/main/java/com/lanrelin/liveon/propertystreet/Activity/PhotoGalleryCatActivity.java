@@ -235,6 +235,13 @@ public class PhotoGalleryCatActivity extends AppCompatActivity {
 
                 Toast.makeText(PhotoGalleryCatActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
+                Toast.makeText(PhotoGalleryCatActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
         });
 
     }

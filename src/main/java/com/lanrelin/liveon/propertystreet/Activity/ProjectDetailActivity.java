@@ -241,7 +241,8 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
             if(facebook_link.equalsIgnoreCase("")){
                 Toast.makeText(ProjectDetailActivity.this, "Link not available",Toast.LENGTH_LONG).show();
             }else {
-                Uri uri = Uri.parse(facebook_link); // missing 'http://' will cause crashed
+                Uri uri = Uri.parse(facebook_link);
+                if (uri.getScheme() == null) uri = Uri.parse("http://" + facebook_link); // no app opens a link without a scheme
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -250,7 +251,8 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
             if(insta_link.equalsIgnoreCase("")){
                 Toast.makeText(ProjectDetailActivity.this, "Link not available",Toast.LENGTH_LONG).show();
             }else {
-                Uri uri = Uri.parse(insta_link); // missing 'http://' will cause crashed
+                Uri uri = Uri.parse(insta_link);
+                if (uri.getScheme() == null) uri = Uri.parse("http://" + insta_link); // no app opens a link without a scheme
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -260,7 +262,8 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
             if(twitter_link.equalsIgnoreCase("")){
                 Toast.makeText(ProjectDetailActivity.this, "Link not available",Toast.LENGTH_LONG).show();
             }else {
-                Uri uri = Uri.parse(twitter_link); // missing 'http://' will cause crashed
+                Uri uri = Uri.parse(twitter_link);
+                if (uri.getScheme() == null) uri = Uri.parse("http://" + twitter_link); // no app opens a link without a scheme
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -712,6 +715,8 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
                 else {
 
                     Toast.makeText(this, "Permission denied!", Toast.LENGTH_LONG).show();
+                    // The project is still marked; no location updates start without the permission.
+                    this.showMyLocation();
                 }
                 break;
             }
@@ -746,8 +751,8 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 
 
     /**
-     * Starts location updates and, when the device has a last known fix, moves the camera to the
-     * project and marks it.
+     * Starts location updates when the permission allows, then moves the camera to the project and
+     * marks it, with or without a last known fix.
      */
     private void showMyLocation() {
 
@@ -781,55 +786,61 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
         }
         // With Android API >= 23, need to catch SecurityException.
         catch(SecurityException e)  {
-            // Thrown when location permission is missing or revoked at the moment of the call.
+            // Thrown when location permission is missing or revoked at the moment of the call; the
+            // project is still shown below.
             Toast.makeText(this, "Show My Location Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
             Log.e(MYTAG, "Show My Location Error:" + e.getMessage());
             e.printStackTrace();
-            return;
         }
 
         // getLastKnownLocation returns null when the provider has no fix yet, which leads to
-        // "Location not found". The device location only gates the camera move; the target is the
-        // project coordinates.
-        if (myLocation != null) {
-            // The map is centred on the project, not on the device location
-            LatLng latLng = new LatLng(sc_lat, sc_lng);
+        // "Location not found". The camera and the marker use the project coordinates, so they
+        // are shown either way.
+        // The map is centred on the project, not on the device location
+        LatLng latLng = new LatLng(sc_lat, sc_lng);
 
-            // Hiển thị vị trí trên bản đồ (Show the location on Map).
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 13);
+        // Hiển thị vị trí trên bản đồ (Show the location on Map).
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 13);
 
-            myMap.animateCamera(cameraUpdate);
+        myMap.animateCamera(cameraUpdate);
 
-            // Thiết lập vị trí trên bản đồ.
-            CameraPosition cameraPosition = new CameraPosition.Builder()
-                    // Vị trí trung tâm (tâm bản đồ).
-                    .target(latLng)
-                            // Mức phóng to.
-                    .zoom(15)
-                            // Hướng nhìn của Map (Độ).
-                    .bearing(90)
-                            // Góc (áp dụng cho Android >= 2.0)
-                    .tilt(40)
-                    .build();
+        // Thiết lập vị trí trên bản đồ.
+        CameraPosition cameraPosition = new CameraPosition.Builder()
+                // Vị trí trung tâm (tâm bản đồ).
+                .target(latLng)
+                        // Mức phóng to.
+                .zoom(15)
+                        // Hướng nhìn của Map (Độ).
+                .bearing(90)
+                        // Góc (áp dụng cho Android >= 2.0)
+                .tilt(40)
+                .build();
 
-            // Di chuyển bản đồ.
-            CameraUpdate cameraUpdate2 = CameraUpdateFactory.newCameraPosition(cameraPosition);
-            // This second animation replaces the first, so the camera settles at zoom 15, bearing
-            // 90 and tilt 40.
-            myMap.animateCamera(cameraUpdate2);
-            // Tạo một Marker.  (Create a Marker)
-            MarkerOptions markerOpt = new MarkerOptions();
-            markerOpt.title(ProjectName);
-            markerOpt.snippet("....");
-            markerOpt.position(latLng);
+        // Di chuyển bản đồ.
+        CameraUpdate cameraUpdate2 = CameraUpdateFactory.newCameraPosition(cameraPosition);
+        // This second animation replaces the first, so the camera settles at zoom 15, bearing
+        // 90 and tilt 40.
+        myMap.animateCamera(cameraUpdate2);
+        // Tạo một Marker.  (Create a Marker)
+        MarkerOptions markerOpt = new MarkerOptions();
+        markerOpt.title(ProjectName);
+        markerOpt.snippet("....");
+        markerOpt.position(latLng);
 
-            Marker marker= myMap.addMarker(markerOpt);
-            // Opens the marker's title popup without a tap.
-            marker.showInfoWindow();
-        } else {
+        Marker marker= myMap.addMarker(markerOpt);
+        // Opens the marker's title popup without a tap.
+        marker.showInfoWindow();
+        if (myLocation == null) {
             Toast.makeText(this, "Location not found!", Toast.LENGTH_LONG).show();
             Log.i(MYTAG, "Location not found");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the updates that showMyLocation started with this activity as the listener.
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override

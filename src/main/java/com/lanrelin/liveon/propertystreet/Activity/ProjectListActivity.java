@@ -64,6 +64,8 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
      */
     private int index = 0, end = 10;
     private int count1 = 0;
+    /** Counts the new searches and city choices, so that a page asked for an earlier one is dropped. */
+    private int searchNo = 0;
 
     CityDAO cityDAO;
     private AlertDialog alertDialog;
@@ -136,6 +138,10 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                             prepareData();
                         } else {
                             Toast.makeText(getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
+                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                            mAdapter.setLoaded();
+                            count1 = count1 - 10;
                         }
                     }
                 });
@@ -156,6 +162,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                     myRequestsDAOS.clear();
                     index = 0;
                     count1 = 0;
+                    searchNo++;
                     rv.setAdapter(mAdapter);
                     prepareData();
                 }
@@ -176,13 +183,9 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(final Editable s) {
-                // An empty field posts nothing, so clearing the search text does not reload the
-                // list.
-                if (s.length() > 0) {
-                    last_text_edit[0] = System.currentTimeMillis();
-                    handler.postDelayed(input_finish_checker, 1000);
-
-                }
+                // An emptied field reloads the list too, unfiltered.
+                last_text_edit[0] = System.currentTimeMillis();
+                handler.postDelayed(input_finish_checker, 1000);
             }
         });
 
@@ -345,6 +348,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
         myRequestsDAOS.clear();
         index = 0;
         count1 = 0;
+        searchNo++;
         rv.setAdapter(mAdapter);
         prepareData();
         alertDialog.dismiss();
@@ -371,6 +375,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
         params.put("from", String.valueOf(count1));
         params.put("to", "10");
         Log.e("para", params.toString());
+        final int requestSearchNo = searchNo;
 
         Server.post(params, new JsonHttpResponseHandler() {
 
@@ -387,6 +392,10 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                 super.onSuccess(statusCode, headers, response);
 
                 Log.e("getReview_res ", response.toString());
+                if (requestSearchNo != searchNo) {
+                    progressDialog.dismiss();
+                    return;
+                }
 
                 try {
                     // Status is compared case-insensitively. Any other status shows the server's
@@ -470,11 +479,23 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
 
                     } else {
                         progressDialog.dismiss();
+                        if (index != 0) {
+                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                            mAdapter.setLoaded();
+                            count1 = count1 - 10;
+                        }
                         Toast.makeText(ProjectListActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
                     progressDialog.dismiss();
+                    // A bad page can fail before its loading row came off, or after some rows went in.
+                    if (myRequestsDAOS.remove(null)) {
+                        count1 = count1 - 10;
+                    }
+                    mAdapter.notifyDataSetChanged();
+                    mAdapter.setLoaded();
                     Toast.makeText(ProjectListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }
 
@@ -485,9 +506,28 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
             public void onFailure(int statusCode, Header[] headers, String str, Throwable t) {
                 super.onFailure(statusCode, headers, str, t);
                 progressDialog.dismiss();
+                if (index != 0 && requestSearchNo == searchNo) {
+                    myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+                    mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                    mAdapter.setLoaded();
+                    count1 = count1 - 10;
+                }
                 Log.e("error..is..", ".." + str);
                 Toast.makeText(ProjectListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
+                if (index != 0 && requestSearchNo == searchNo) {
+                    myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+                    mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                    mAdapter.setLoaded();
+                    count1 = count1 - 10;
+                }
+                Toast.makeText(ProjectListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
     }

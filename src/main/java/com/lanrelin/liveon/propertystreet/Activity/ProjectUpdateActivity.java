@@ -233,6 +233,13 @@ public class ProjectUpdateActivity extends AppCompatActivity {
                 Log.e("error..is..", ".." + res);
                 Toast.makeText(ProjectUpdateActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
+                Toast.makeText(ProjectUpdateActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
         });
     }
     @Override

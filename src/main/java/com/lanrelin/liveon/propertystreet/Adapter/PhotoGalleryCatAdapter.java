@@ -73,13 +73,15 @@ public class PhotoGalleryCatAdapter extends BaseAdapter {
         }
 
 
-        // Any exception while binding, such as a null image string, is swallowed, and the recycled
-        // row keeps whatever it showed before.
+        // Any exception while binding is swallowed, and the recycled row keeps whatever it showed
+        // before.
         try {
             galleryDAO = galleryDAOS.get(position);
-            // An empty image string skips the load, so a recycled row keeps its previous picture.
-            if (!galleryDAOS.get(position).getImage().equalsIgnoreCase("")) {
+            // A null or empty image string skips the load and clears the row's picture.
+            if (galleryDAOS.get(position).getImage() != null && !galleryDAOS.get(position).getImage().equalsIgnoreCase("")) {
                 Glide.with(context).load(galleryDAOS.get(position).getImage()).into(holder.itemIv);
+            } else {
+                Glide.clear(holder.itemIv);
             }
             holder.itemNameTv.setText(galleryDAO.getItemName());
 

@@ -113,10 +113,12 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             current = appointmentListDAOS.get(position);
             ((ViewHolder) holder).txt_projectname.setText(current.getProjectname());
             (((ViewHolder) holder).txt_proaddress).setText(current.getAddress());
-            // An empty image string skips the load, so a recycled card keeps the previous
-            // project's picture.
+            // An empty image string skips the load and clears the card, so a recycled card does
+            // not keep the previous project's picture.
             if (!appointmentListDAOS.get(position).getProjectImage().equalsIgnoreCase("")) {
                 Glide.with(context1).load(appointmentListDAOS.get(position).getProjectImage()).into(((ViewHolder) holder).iv_proimage);
+            } else {
+                Glide.clear(((ViewHolder) holder).iv_proimage);
             }
             ((ViewHolder) holder).iv_proimage.setOnClickListener(new View.OnClickListener() {
                 @Override

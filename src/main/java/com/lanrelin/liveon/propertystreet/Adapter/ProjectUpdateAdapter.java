@@ -53,10 +53,12 @@ public class ProjectUpdateAdapter extends RecyclerView.Adapter<ProjectUpdateAdap
         holder.txt_desc.setText(current.getProDesc());
         holder.txt_date.setText(current.getProDate());
 
-        // An empty image string skips the load, so a recycled card can keep the previous update's
-        // image.
+        // An empty image string skips the load and clears the card, so a recycled card does not
+        // keep the previous update's image.
         if (!mFilteredList.get(position).getProImage().equalsIgnoreCase("")) {
             Glide.with(context1).load(mFilteredList.get(position).getProImage()).into(holder.iv_image);
+        } else {
+            Glide.clear(holder.iv_image);
         }
     }
 
