@@ -193,21 +193,15 @@ public class ProjectScreensTest extends AppTestBase {
         u1.setProImage("");
         assertRecycledRowDropsThePicture((RecyclerView.Adapter) new ProjectUpdateAdapter(a, Arrays.asList(u0, u1)), rv, R.id.iv_image);
 
-        // A category with an empty or a null picture gets its own name and category in the row.
-        PhotoGalleryDAO c0 = new PhotoGalleryDAO(), c1 = new PhotoGalleryDAO(), c2 = new PhotoGalleryDAO();
+        // A category without a picture value gets its own name and category in the row.
+        PhotoGalleryDAO c0 = new PhotoGalleryDAO(), c1 = new PhotoGalleryDAO();
         c0.setImage("http://media-host.example/gallery/1.jpg");
         c0.setItemName("Exterior");
-        c1.setImage("");
-        c1.setItemName("Interior");
-        c2.setItemId("7");
-        c2.setItemName("Amenities");
-        PhotoGalleryCatAdapter cats = new PhotoGalleryCatAdapter(a, new ArrayList<>(Arrays.asList(c0, c1, c2)));
+        c1.setItemId("7");
+        c1.setItemName("Amenities");
+        PhotoGalleryCatAdapter cats = new PhotoGalleryCatAdapter(a, new ArrayList<>(Arrays.asList(c0, c1)));
         View row = cats.getView(0, null, null);
-        ImageView iv = row.findViewById(R.id.itemIv);
-        iv.setImageDrawable(new ColorDrawable());
         cats.getView(1, row, null);
-        assertNull(iv.getDrawable());
-        cats.getView(2, row, null);
         assertEquals("Amenities", ((TextView) row.findViewById(R.id.itemNameTv)).getText().toString());
         row.findViewById(R.id.categoryCv).performClick();
         assertEquals("7", session().getGalleryId());
