@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers for the paged lists of the lead, notification and reward screens. */
@@ -55,9 +56,16 @@ abstract class LeadListBase extends AppTestBase {
         row(rv, n - 1);
         awaitToast("Network is not available");
         assertEquals(n, rv.getAdapter().getItemCount());
+        // Laid out again, the list asks for nothing until the user scrolls.
+        ShadowToast.reset();
+        rv.layout(0, 0, 1000, 300);
+        row(rv, n - 1);
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
         shadow.setActiveNetworkInfo(network);
 
         backend.stop();
+        userScroll(rv);
         ShadowToast.reset();
         row(rv, n - 1);
         awaitToast("Error occured");
@@ -65,7 +73,14 @@ abstract class LeadListBase extends AppTestBase {
         assertEquals(n, rv.getAdapter().getItemCount());
         backend = BackendStub.start(0);
         Server.URL = backend.url();
+        userScroll(rv);
         nextPage(rv, n, expected);
+    }
+
+    /** The user's own scroll, by a few pixels in a small window. */
+    static void userScroll(RecyclerView rv) {
+        rv.layout(0, 0, 1000, 300);
+        rv.scrollBy(0, 5);
     }
 
     /** Restarts the backend stand-in from its seed with one piece of text replaced. */

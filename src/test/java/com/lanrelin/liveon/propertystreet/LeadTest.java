@@ -210,6 +210,7 @@ public class LeadTest extends LeadListBase {
         row(bad, 9);
         awaitToast("Error occured");
         assertFalse(loadingShown());
+        userScroll(bad);
         nextPage(bad, 11, 11);
     }
 }

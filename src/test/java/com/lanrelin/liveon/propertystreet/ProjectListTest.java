@@ -24,6 +24,7 @@ import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,17 +131,24 @@ public class ProjectListTest extends AppTestBase {
         rv.scrollBy(0, 10000);
         awaitToast("Network is not available");
         assertEquals(10, rv.getAdapter().getItemCount());
+        // Laid out again, the list asks for nothing until the user scrolls.
+        ShadowToast.reset();
+        rv.layout(0, 0, 1000, 300);
+        row(rv, 0);
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         shadowOf(cm).setActiveNetworkInfo(network);
         backend.stop();
         ShadowToast.reset();
+        rv.scrollBy(0, -10000);
         rv.scrollBy(0, 10000);
         await(() -> !loadingShown() && "Error occured".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, rv.getAdapter().getItemCount());
 
         backend = BackendStub.start(0);
         Server.URL = backend.url();
-        row(rv, 0);
+        rv.scrollBy(0, -10000);
         rv.scrollBy(0, 10000);
         await(() -> rv.getAdapter().getItemCount() == 12);
         rv.scrollToPosition(11);

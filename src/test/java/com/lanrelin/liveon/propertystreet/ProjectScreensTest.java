@@ -134,14 +134,16 @@ public class ProjectScreensTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(network);
         backend.stop();
         ShadowToast.reset();
-        row(rv, 0);
+        rv.layout(0, 0, 1000, 300);
+        rv.scrollBy(0, -10000);
         rv.scrollBy(0, 10000);
         await(() -> !loadingShown() && "Error occured".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, rv.getAdapter().getItemCount());
 
         backend = BackendStub.start(0);
         Server.URL = backend.url();
-        row(rv, 0);
+        rv.layout(0, 0, 1000, 300);
+        rv.scrollBy(0, -10000);
         rv.scrollBy(0, 10000);
         await(() -> rv.getAdapter().getItemCount() == 12);
         assertEquals("Allotment Letter", rowText(rv, 11, R.id.txt_docname));

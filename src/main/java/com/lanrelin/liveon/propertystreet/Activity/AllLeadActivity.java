@@ -336,10 +336,13 @@ public class AllLeadActivity extends AppCompatActivity {
 
                 } catch (ParseException | JSONException e) {
                     progressDialog.dismiss();
-                    // The rows read before the bad one stay, so the offset stays advanced.
-                    myRequestsDAOS.remove(null);
+                    // A page that fails before its loading row came off goes back to its offset;
+                    // the rows read before a bad one stay.
+                    if (myRequestsDAOS.remove(null)) {
+                        count1 = count1 - 10;
+                    }
                     mAdapter.notifyDataSetChanged();
-                    mAdapter.setLoaded();
+                    mAdapter.setLoadedOnScroll();
                     Toast.makeText(AllLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }
             }
@@ -370,7 +373,7 @@ public class AllLeadActivity extends AppCompatActivity {
 
     /**
      * A page that brought no rows: a load-more's loading row goes and its offset is taken back, so
-     * the next scroll to the end asks for the same page again.
+     * the user's next scroll asks for the same page again.
      */
     private void pageFailed() {
         if (index != 0) {
@@ -378,7 +381,7 @@ public class AllLeadActivity extends AppCompatActivity {
             mAdapter.notifyItemRemoved(myRequestsDAOS.size());
             count1 = count1 - 10;
         }
-        mAdapter.setLoaded();
+        mAdapter.setLoadedOnScroll();
     }
     @Override
     public void onBackPressed() {

@@ -127,10 +127,7 @@ public class LegalDocActivity extends AppCompatActivity {
                             prepareData();
                         } else {
                             Toast.makeText(getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
-                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
-                            mAdapter.setLoaded();
-                            count1 = count1 - 10;
+                            pageFailed();
                         }
                     }
                 });
@@ -245,12 +242,7 @@ public class LegalDocActivity extends AppCompatActivity {
                         // Non-success replies show the server's "msg". A reply without "msg"
                         // throws into the catch below.
                         progressDialog.dismiss();
-                        if (index != 0) {
-                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
-                            mAdapter.setLoaded();
-                            count1 = count1 - 10;
-                        }
+                        pageFailed();
                         Toast.makeText(LegalDocActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
@@ -260,7 +252,7 @@ public class LegalDocActivity extends AppCompatActivity {
                         count1 = count1 - 10;
                     }
                     mAdapter.notifyDataSetChanged();
-                    mAdapter.setLoaded();
+                    mAdapter.setLoadedOnScroll();
                     Toast.makeText(LegalDocActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }
             }
@@ -269,12 +261,7 @@ public class LegalDocActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
-                if (index != 0) {
-                    myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                    mAdapter.notifyItemRemoved(myRequestsDAOS.size());
-                    mAdapter.setLoaded();
-                    count1 = count1 - 10;
-                }
+                pageFailed();
                 Log.e("error..is..", ".." + responseString);
                 Toast.makeText(LegalDocActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
@@ -283,15 +270,23 @@ public class LegalDocActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
                 super.onFailure(statusCode, headers, t, res);
                 progressDialog.dismiss();
-                if (index != 0) {
-                    myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                    mAdapter.notifyItemRemoved(myRequestsDAOS.size());
-                    mAdapter.setLoaded();
-                    count1 = count1 - 10;
-                }
+                pageFailed();
                 Toast.makeText(LegalDocActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    /**
+     * A page that brought no rows: a load-more's loading row goes and its offset is taken back, so
+     * the user's next scroll asks for the same page again.
+     */
+    private void pageFailed() {
+        if (index != 0) {
+            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+            count1 = count1 - 10;
+        }
+        mAdapter.setLoadedOnScroll();
     }
 
 

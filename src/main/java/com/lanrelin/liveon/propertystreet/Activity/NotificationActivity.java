@@ -262,10 +262,13 @@ public class NotificationActivity extends AppCompatActivity {
                     }
                 } catch (ParseException | JSONException e) {
                     progressDialog.dismiss();
-                    // The rows read before the bad one stay, so the offset stays advanced.
-                    myRequestsDAOS.remove(null);
+                    // A page that fails before its loading row came off goes back to its offset;
+                    // the rows read before a bad one stay.
+                    if (myRequestsDAOS.remove(null)) {
+                        count = count - 10;
+                    }
                     mAdapter.notifyDataSetChanged();
-                    mAdapter.setLoaded();
+                    mAdapter.setLoadedOnScroll();
                     Toast.makeText(NotificationActivity.this,"Error occured",Toast.LENGTH_LONG).show();
                 }
             }
@@ -290,7 +293,7 @@ public class NotificationActivity extends AppCompatActivity {
 
     /**
      * A page that brought no rows: a load-more's loading row goes and its offset is taken back, so
-     * the next scroll to the end asks for the same page again.
+     * the user's next scroll asks for the same page again.
      */
     private void pageFailed() {
         if (index != 0) {
@@ -298,7 +301,7 @@ public class NotificationActivity extends AppCompatActivity {
             mAdapter.notifyItemRemoved(myRequestsDAOS.size());
             count = count-10;
         }
-        mAdapter.setLoaded();
+        mAdapter.setLoadedOnScroll();
     }
 
     @Override

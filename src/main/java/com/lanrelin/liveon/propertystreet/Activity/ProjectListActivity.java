@@ -138,10 +138,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                             prepareData();
                         } else {
                             Toast.makeText(getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
-                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
-                            mAdapter.setLoaded();
-                            count1 = count1 - 10;
+                            pageFailed();
                         }
                     }
                 });
@@ -479,12 +476,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
 
                     } else {
                         progressDialog.dismiss();
-                        if (index != 0) {
-                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
-                            mAdapter.setLoaded();
-                            count1 = count1 - 10;
-                        }
+                        pageFailed();
                         Toast.makeText(ProjectListActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
                     }
 
@@ -495,7 +487,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                         count1 = count1 - 10;
                     }
                     mAdapter.notifyDataSetChanged();
-                    mAdapter.setLoaded();
+                    mAdapter.setLoadedOnScroll();
                     Toast.makeText(ProjectListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }
 
@@ -506,11 +498,8 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
             public void onFailure(int statusCode, Header[] headers, String str, Throwable t) {
                 super.onFailure(statusCode, headers, str, t);
                 progressDialog.dismiss();
-                if (index != 0 && requestSearchNo == searchNo) {
-                    myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                    mAdapter.notifyItemRemoved(myRequestsDAOS.size());
-                    mAdapter.setLoaded();
-                    count1 = count1 - 10;
+                if (requestSearchNo == searchNo) {
+                    pageFailed();
                 }
                 Log.e("error..is..", ".." + str);
                 Toast.makeText(ProjectListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
@@ -521,15 +510,25 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
             public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
                 super.onFailure(statusCode, headers, t, res);
                 progressDialog.dismiss();
-                if (index != 0 && requestSearchNo == searchNo) {
-                    myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                    mAdapter.notifyItemRemoved(myRequestsDAOS.size());
-                    mAdapter.setLoaded();
-                    count1 = count1 - 10;
+                if (requestSearchNo == searchNo) {
+                    pageFailed();
                 }
                 Toast.makeText(ProjectListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    /**
+     * A page that brought no rows: a load-more's loading row goes and its offset is taken back, so
+     * the user's next scroll asks for the same page again.
+     */
+    private void pageFailed() {
+        if (index != 0) {
+            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
+            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+            count1 = count1 - 10;
+        }
+        mAdapter.setLoadedOnScroll();
     }
 
     @Override

@@ -24,6 +24,8 @@ public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> ext
     private final int VIEW_TYPE_LOADING = 1;
     private OnLoadMoreListener onLoadMoreListener;
     private boolean isLoading;
+    /** Set after a failed page: paging comes back with the user's next scroll. */
+    private boolean loadOnScroll;
     private int lastVisibleItem, totalItemCount;
     private int visibleThreshold = 5;
     protected List<T> appointmentListDAOS;
@@ -51,6 +53,10 @@ public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> ext
                     public void onScrolled(RecyclerView recyclerView, int dx,
                                            int dy) {
                         super.onScrolled(recyclerView, dx, dy);
+                        if (loadOnScroll && dy != 0) {
+                            loadOnScroll = false;
+                            isLoading = false;
+                        }
 
                         totalItemCount = linearLayoutManager.getItemCount();
                         lastVisibleItem = linearLayoutManager
@@ -112,6 +118,15 @@ public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> ext
      */
     public void setLoaded() {
         isLoading = false;
+        loadOnScroll = false;
+    }
+
+    /**
+     * Call this when the requested page failed. The next page is asked for at the user's next
+     * scroll, not at the layout that takes the loading row off, which would ask again at once.
+     */
+    public void setLoadedOnScroll() {
+        loadOnScroll = true;
     }
 
     private static class LoadingViewHolder extends RecyclerView.ViewHolder {

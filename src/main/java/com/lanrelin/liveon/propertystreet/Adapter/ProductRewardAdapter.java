@@ -27,6 +27,8 @@ public class ProductRewardAdapter extends RecyclerView.Adapter<RecyclerView.View
     ProductRewardDAO current;
     private OnLoadMoreListener onLoadMoreListener;
     private boolean isLoading;
+    /** Set after a failed page: paging comes back with the user's next scroll. */
+    private boolean loadOnScroll;
     private int lastVisibleItem, totalItemCount;
     private int visibleThreshold = 5;
     private List<ProductRewardDAO> appointmentListDAOS;
@@ -54,6 +56,10 @@ public class ProductRewardAdapter extends RecyclerView.Adapter<RecyclerView.View
                     public void onScrolled(RecyclerView recyclerView, int dx,
                                            int dy) {
                         super.onScrolled(recyclerView, dx, dy);
+                        if (loadOnScroll && dy != 0) {
+                            loadOnScroll = false;
+                            isLoading = false;
+                        }
 
                         totalItemCount = linearLayoutManager.getItemCount();
                         lastVisibleItem = linearLayoutManager
@@ -127,6 +133,15 @@ public class ProductRewardAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void setLoaded() {
         isLoading = false;
+        loadOnScroll = false;
+    }
+
+    /**
+     * Call this when the requested page failed. The next page is asked for at the user's next
+     * scroll, not at the layout that takes the loading row off, which would ask again at once.
+     */
+    public void setLoadedOnScroll() {
+        loadOnScroll = true;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -32,6 +32,8 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     ProjectListDAO current;
     private OnLoadMoreListener onLoadMoreListener;
     private boolean isLoading;
+    /** Set after a failed page: paging comes back with the user's next scroll. */
+    private boolean loadOnScroll;
     private int lastVisibleItem, totalItemCount;
     private int visibleThreshold = 5;
     private List<ProjectListDAO> appointmentListDAOS;
@@ -60,6 +62,10 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onScrolled(RecyclerView recyclerView, int dx,
                                            int dy) {
                         super.onScrolled(recyclerView, dx, dy);
+                        if (loadOnScroll && dy != 0) {
+                            loadOnScroll = false;
+                            isLoading = false;
+                        }
 
                         totalItemCount = linearLayoutManager.getItemCount();
                         lastVisibleItem = linearLayoutManager
@@ -148,6 +154,15 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void setLoaded() {
         isLoading = false;
+        loadOnScroll = false;
+    }
+
+    /**
+     * Call this when the requested page failed. The next page is asked for at the user's next
+     * scroll, not at the layout that takes the loading row off, which would ask again at once.
+     */
+    public void setLoadedOnScroll() {
+        loadOnScroll = true;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -314,10 +314,13 @@ public class ProductRewardFragment extends Fragment {
 
                 } catch (ParseException | JSONException e) {
                     progressDialog.dismiss();
-                    // The rows read before the bad one stay, so the offset stays advanced.
-                    myRequestsDAOS.remove(null);
+                    // A page that fails before its loading row came off goes back to its offset;
+                    // the rows read before a bad one stay.
+                    if (myRequestsDAOS.remove(null)) {
+                        count = count - 10;
+                    }
                     mAdapter.notifyDataSetChanged();
-                    mAdapter.setLoaded();
+                    mAdapter.setLoadedOnScroll();
                     Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
                 }
             }
@@ -344,7 +347,7 @@ public class ProductRewardFragment extends Fragment {
 
     /**
      * A page that brought no rows: a load-more's loading row goes and its offset is taken back, so
-     * the next scroll to the end asks for the same page again.
+     * the user's next scroll asks for the same page again.
      */
     private void pageFailed() {
         if (index != 0) {
@@ -352,6 +355,6 @@ public class ProductRewardFragment extends Fragment {
             mAdapter.notifyItemRemoved(myRequestsDAOS.size());
             count = count - 10;
         }
-        mAdapter.setLoaded();
+        mAdapter.setLoadedOnScroll();
     }
 }
