@@ -13,11 +13,14 @@ import com.lanrelin.liveon.propertystreet.Activity.AddLeadActivity;
 import com.lanrelin.liveon.propertystreet.Activity.AllLeadActivity;
 import com.lanrelin.liveon.propertystreet.Activity.DashboardActivity;
 import com.lanrelin.liveon.propertystreet.Activity.LeadTimelineActivity;
+import com.lanrelin.liveon.propertystreet.Server.Server;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -182,14 +185,29 @@ public class LeadTest extends LeadListBase {
     public void projectPopupReopenedBeforeAnswer() throws Exception {
         signInFullUser();
         AddLeadActivity a = start(AddLeadActivity.class);
-        click(a, R.id.project_spinner);
-        assertTrue(dialogWith(R.id.recycler_spinner).findViewById(R.id.cancelTx).performClick());
-        click(a, R.id.project_spinner);
-        RecyclerView rv = dialogWith(R.id.recycler_spinner).findViewById(R.id.recycler_spinner);
-        await(() -> rv.getAdapter().getItemCount() == 12 && !loadingShown());
-        Thread.sleep(200);
-        idle();
-        assertEquals(12, rv.getAdapter().getItemCount());
+        try (ServerSocket held = new ServerSocket(0)) {
+            // The first opening's answer is held back until the second opening has its own.
+            Server.URL = "http://127.0.0.1:" + held.getLocalPort() + "/api";
+            click(a, R.id.project_spinner);
+            Dialog first = dialogWith(R.id.recycler_spinner);
+            assertTrue(first.findViewById(R.id.cancelTx).performClick());
+            Server.URL = backend.url();
+            click(a, R.id.project_spinner);
+            Dialog popup = dialogWith(R.id.recycler_spinner);
+            RecyclerView rv = popup.findViewById(R.id.recycler_spinner);
+            await(() -> rv.getAdapter().getItemCount() == 12);
+            try (Socket late = held.accept()) {
+                late.getInputStream().read(new byte[8192]);
+                String body = "{\"status\":\"Success\",\"data\":[{\"projectid\":\"11\",\"projectname\":\"Maple Court\"}]}";
+                late.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
+                        + body.length() + "\r\nConnection: close\r\n\r\n" + body).getBytes());
+            }
+            RecyclerView stale = first.findViewById(R.id.recycler_spinner);
+            await(() -> stale.getAdapter().getItemCount() == 1);
+            assertEquals(12, rv.getAdapter().getItemCount());
+            ((EditText) popup.findViewById(R.id.searchStateEt)).setText("lake");
+            await(() -> rv.getAdapter().getItemCount() == 1);
+        }
     }
 
     @Test

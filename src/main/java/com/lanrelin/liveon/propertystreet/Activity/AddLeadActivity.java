@@ -219,9 +219,13 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
                             }
                             // The field is replaced, not just the RecyclerView adapter, because
                             // the search watcher reads the field on every keystroke and must
-                            // filter the filled adapter.
-                            projectSpinnerAdapter = new ProjectSpinnerAdapter(AddLeadActivity.this, projectList);
-                            stateRv.setAdapter(projectSpinnerAdapter);
+                            // filter the filled adapter. A late answer for an earlier opening
+                            // leaves the field to the current one.
+                            ProjectSpinnerAdapter filled = new ProjectSpinnerAdapter(AddLeadActivity.this, projectList);
+                            stateRv.setAdapter(filled);
+                            if (projectList == projectSpinnerDAOS) {
+                                projectSpinnerAdapter = filled;
+                            }
                         } else {
                             Toast.makeText(AddLeadActivity.this, "Data Not Found", Toast.LENGTH_LONG).show();
 
