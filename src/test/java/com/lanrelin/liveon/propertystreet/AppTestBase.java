@@ -23,6 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -139,5 +142,14 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** Answers the one request that waits on a held socket with a JSON body. */
+    protected static void answer(ServerSocket held, String body) throws IOException {
+        try (Socket request = held.accept()) {
+            request.getInputStream().read(new byte[8192]);
+            request.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
+                    + body.length() + "\r\nConnection: close\r\n\r\n" + body).getBytes());
+        }
     }
 }

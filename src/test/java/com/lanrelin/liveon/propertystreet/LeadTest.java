@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -196,18 +195,38 @@ public class LeadTest extends LeadListBase {
             Dialog popup = dialogWith(R.id.recycler_spinner);
             RecyclerView rv = popup.findViewById(R.id.recycler_spinner);
             await(() -> rv.getAdapter().getItemCount() == 12);
-            try (Socket late = held.accept()) {
-                late.getInputStream().read(new byte[8192]);
-                String body = "{\"status\":\"Success\",\"data\":[{\"projectid\":\"11\",\"projectname\":\"Maple Court\"}]}";
-                late.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
-                        + body.length() + "\r\nConnection: close\r\n\r\n" + body).getBytes());
-            }
+            answer(held, "{\"status\":\"Success\",\"data\":[{\"projectid\":\"11\",\"projectname\":\"Maple Court\"}]}");
             RecyclerView stale = first.findViewById(R.id.recycler_spinner);
             await(() -> stale.getAdapter().getItemCount() == 1);
             assertEquals(12, rv.getAdapter().getItemCount());
             ((EditText) popup.findViewById(R.id.searchStateEt)).setText("lake");
             await(() -> rv.getAdapter().getItemCount() == 1);
         }
+    }
+
+    @Test
+    public void leadPageForAnEarlierSearchIsDropped() throws Exception {
+        signInFullUser();
+        AllLeadActivity a = start(AllLeadActivity.class);
+        RecyclerView rv = a.findViewById(R.id.recycler_list);
+        await(() -> rv.getAdapter().getItemCount() == 10);
+        try (ServerSocket held = new ServerSocket(0)) {
+            // The next page of all leads is held back while a search is made; it comes after.
+            Server.URL = "http://127.0.0.1:" + held.getLocalPort() + "/api";
+            row(rv, 9);
+            idle();
+            Server.URL = backend.url();
+            ((EditText) a.findViewById(R.id.searchEt)).setText("kulkarni");
+            Thread.sleep(600);
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            await(() -> rv.getAdapter().getItemCount() == 1);
+            answer(held, "{\"status\":\"Success\",\"data\":[{\"addenquiryid\":\"99\",\"add_date\":\"2024-01-01\","
+                    + "\"sysloginid\":\"502\",\"personname\":\"Old Page\",\"projectname\":\"Maple Court\",\"projectid\":\"11\","
+                    + "\"mobno\":\"9000000099\",\"emailid\":\"\",\"stage\":\"Lead Added\"}]}");
+            await(() -> !loadingShown());
+        }
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Priya Kulkarni", ((TextView) row(rv, 0).findViewById(R.id.txt_person)).getText().toString());
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -172,13 +171,8 @@ public class ProjectListTest extends AppTestBase {
             type(a, "palm");
             pause(1000);
             await(() -> rv.getAdapter().getItemCount() == 1);
-            try (Socket page = held.accept()) {
-                page.getInputStream().read(new byte[8192]);
-                String body = "{\"status\":\"Success\",\"data\":[{\"projectid\":\"11\",\"projectname\":\"Maple Court\","
-                        + "\"address\":\"\",\"statename\":\"\",\"cityname\":\"\",\"mediapath\":\"\"}]}";
-                page.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
-                        + body.length() + "\r\nConnection: close\r\n\r\n" + body).getBytes());
-            }
+            answer(held, "{\"status\":\"Success\",\"data\":[{\"projectid\":\"11\",\"projectname\":\"Maple Court\","
+                        + "\"address\":\"\",\"statename\":\"\",\"cityname\":\"\",\"mediapath\":\"\"}]}");
             await(() -> !loadingShown());
         }
         assertEquals(1, rv.getAdapter().getItemCount());

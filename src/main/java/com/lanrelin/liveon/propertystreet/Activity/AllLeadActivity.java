@@ -57,6 +57,8 @@ public class AllLeadActivity extends AppCompatActivity {
      * end starts at 10 so the first-page check in onSuccess holds until a load-more changes it.
      */
     private int index = 0, end = 10, count1 = 0;
+    /** Counts the new searches, so that a page asked for an earlier one is dropped. */
+    private int searchNo = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +150,7 @@ public class AllLeadActivity extends AppCompatActivity {
                     myRequestsDAOS.clear();
                     index = 0;
                     count1 = 0;
+                    searchNo++;
                     rv.setAdapter(mAdapter);
 
                     prepareData();
@@ -212,6 +215,7 @@ public class AllLeadActivity extends AppCompatActivity {
         params.put("to", String.valueOf(10));
 
         Log.e("para", params.toString());
+        final int requestSearchNo = searchNo;
         Server.post(params, new JsonHttpResponseHandler() {
 
             @Override
@@ -226,6 +230,10 @@ public class AllLeadActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 Log.e("getReview_res ", response.toString());
+                if (requestSearchNo != searchNo) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 try {
                     // Status is compared case-insensitively. A missing status falls to the else
                     // branch, where a missing "msg" throws and lands in the catch.
@@ -353,7 +361,9 @@ public class AllLeadActivity extends AppCompatActivity {
                 super.onFailure(statusCode, headers, res, t);
 
                 progressDialog.dismiss();
-                pageFailed();
+                if (requestSearchNo == searchNo) {
+                    pageFailed();
+                }
 
                 Log.e("error..is..", ".." + res);
                 Toast.makeText(AllLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
@@ -364,7 +374,9 @@ public class AllLeadActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
                 super.onFailure(statusCode, headers, t, res);
                 progressDialog.dismiss();
-                pageFailed();
+                if (requestSearchNo == searchNo) {
+                    pageFailed();
+                }
                 Toast.makeText(AllLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
