@@ -144,6 +144,9 @@ public class ProjectListTest extends AppTestBase {
         rv.scrollBy(0, 10000);
         await(() -> !loadingShown() && "Error occured".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, rv.getAdapter().getItemCount());
+        ShadowToast.reset();
+        click(a, R.id.city_spinner);
+        await(() -> !loadingShown() && "Error occured".equals(ShadowToast.getTextOfLatestToast()));
 
         backend = BackendStub.start(0);
         Server.URL = backend.url();

@@ -150,12 +150,13 @@ public class ProjectScreensTest extends AppTestBase {
     }
 
     @Test
-    public void galleriesAndUpdatesCloseTheLoaderAndSaySoWhenNoServerAnswers() {
+    public void projectScreensCloseTheLoaderAndSaySoWhenNoServerAnswers() {
         signInFullUser();
         session().setProjectId("1");
         session().setGalleryId("2");
         backend.stop();
-        for (Class<? extends Activity> screen : Arrays.asList(PhotoGalleryCatActivity.class, PhotoGalleryActivity.class, ProjectUpdateActivity.class)) {
+        for (Class<? extends Activity> screen : Arrays.asList(PhotoGalleryCatActivity.class, PhotoGalleryActivity.class,
+                ProjectUpdateActivity.class, AminitiesListActivity.class, VideoGalleryActivity.class, ProjectDetailActivity.class)) {
             ShadowToast.reset();
             start(screen);
             await(() -> !loadingShown() && "Error occured".equals(ShadowToast.getTextOfLatestToast()));

@@ -204,9 +204,16 @@ public class AminitiesListActivity extends AppCompatActivity {
 
                 progressDialog.dismiss();
 
-                Log.e("error..is..", ".." + res.toString());
+                Log.e("error..is..", ".." + res);
                 Toast.makeText(AminitiesListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
+                Toast.makeText(AminitiesListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -400,7 +400,14 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
             {
                 super.onFailure(statusCode, headers, res, t);
                 progressDialog.dismiss();
-                Log.e("error..is..", ".."+res.toString());
+                Log.e("error..is..", ".."+res);
+                Toast.makeText(ProjectDetailActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res)
+            {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
                 Toast.makeText(ProjectDetailActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
@@ -607,7 +614,14 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
             {
                 super.onFailure(statusCode, headers, res, t);
                 progressDialog.dismiss();
-                Log.e("error..is..", ".."+res.toString());
+                Log.e("error..is..", ".."+res);
+                Toast.makeText(ProjectDetailActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res)
+            {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
                 Toast.makeText(ProjectDetailActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
 

@@ -305,6 +305,13 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                 progressDialog.dismiss();
                 Toast.makeText(ProjectListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
+                Toast.makeText(ProjectListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
         });
 
         cancelTx.setOnClickListener(new View.OnClickListener() {

@@ -158,6 +158,13 @@ public class VideoGalleryActivity extends AppCompatActivity {
                 Log.e("error..is..", ".." + res);
                 Toast.makeText(VideoGalleryActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                super.onFailure(statusCode, headers, t, res);
+                progressDialog.dismiss();
+                Toast.makeText(VideoGalleryActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
         });
     }
 
