@@ -196,7 +196,7 @@ public class ProjectScreensTest extends AppTestBase {
         u1.setProImage("");
         assertRecycledRowDropsThePicture((RecyclerView.Adapter) new ProjectUpdateAdapter(a, Arrays.asList(u0, u1)), rv, R.id.iv_image);
 
-        // A category without a picture value gets its own name and category in the row.
+        // A category without a picture value gets its own name and category, and no picture, in the row.
         PhotoGalleryDAO c0 = new PhotoGalleryDAO(), c1 = new PhotoGalleryDAO();
         c0.setImage("http://media-host.example/gallery/1.jpg");
         c0.setItemName("Exterior");
@@ -204,7 +204,10 @@ public class ProjectScreensTest extends AppTestBase {
         c1.setItemName("Amenities");
         PhotoGalleryCatAdapter cats = new PhotoGalleryCatAdapter(a, new ArrayList<>(Arrays.asList(c0, c1)));
         View row = cats.getView(0, null, null);
+        ImageView iv = row.findViewById(R.id.itemIv);
+        iv.setImageDrawable(new ColorDrawable());
         cats.getView(1, row, null);
+        assertNull(iv.getDrawable());
         assertEquals("Amenities", ((TextView) row.findViewById(R.id.itemNameTv)).getText().toString());
         row.findViewById(R.id.categoryCv).performClick();
         assertEquals("7", session().getGalleryId());
