@@ -12,6 +12,7 @@ import com.lanrelin.liveon.propertystreet.stub.BackendStub;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -47,7 +48,7 @@ abstract class LeadListBase extends AppTestBase {
      * Scrolls to the end of a list of n rows with no network, then with the backend down: each time
      * the loading row goes again with a message, and the next scroll asks for the same page.
      */
-    void failedPagesAskAgain(RecyclerView rv, int n, int expected) {
+    void failedPagesAskAgain(RecyclerView rv, int n, int expected) throws Exception {
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         ShadowConnectivityManager shadow = shadowOf(cm);
@@ -69,6 +70,19 @@ abstract class LeadListBase extends AppTestBase {
         ShadowToast.reset();
         row(rv, n - 1);
         awaitToast("Error occured");
+        assertFalse(loadingShown());
+        assertEquals(n, rv.getAdapter().getItemCount());
+
+        // A page that the server refuses: the same again.
+        try (ServerSocket held = new ServerSocket(0)) {
+            Server.URL = "http://127.0.0.1:" + held.getLocalPort() + "/api";
+            userScroll(rv);
+            ShadowToast.reset();
+            row(rv, n - 1);
+            idle();
+            answer(held, "{\"status\":\"Failed\",\"msg\":\"No data\"}");
+            awaitToast("No data");
+        }
         assertFalse(loadingShown());
         assertEquals(n, rv.getAdapter().getItemCount());
         backend = BackendStub.start(0);

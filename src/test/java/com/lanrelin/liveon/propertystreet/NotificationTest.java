@@ -54,7 +54,7 @@ public class NotificationTest extends LeadListBase {
     }
 
     @Test
-    public void notificationFailedPagesAskAgain() {
+    public void notificationFailedPagesAskAgain() throws Exception {
         signInFullUser();
         RecyclerView rv = start(NotificationActivity.class).findViewById(R.id.recycler_noti);
         await(() -> rv.getAdapter().getItemCount() == 10);

@@ -148,6 +148,19 @@ public class ProjectListTest extends AppTestBase {
         click(a, R.id.city_spinner);
         await(() -> !loadingShown() && "Error occured".equals(ShadowToast.getTextOfLatestToast()));
 
+        // A page that the server refuses: the same again.
+        try (ServerSocket held = new ServerSocket(0)) {
+            Server.URL = "http://127.0.0.1:" + held.getLocalPort() + "/api";
+            ShadowToast.reset();
+            rv.scrollBy(0, -10000);
+            rv.scrollBy(0, 10000);
+            idle();
+            answer(held, "{\"status\":\"Failed\",\"msg\":\"No data\"}");
+            awaitToast("No data");
+        }
+        assertFalse(loadingShown());
+        assertEquals(10, rv.getAdapter().getItemCount());
+
         backend = BackendStub.start(0);
         Server.URL = backend.url();
         rv.scrollBy(0, -10000);

@@ -30,12 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import static com.lanrelin.liveon.propertystreet.ProjectListTest.row;
 import static com.lanrelin.liveon.propertystreet.ProjectListTest.rowText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,7 +120,7 @@ public class ProjectScreensTest extends AppTestBase {
     }
 
     @Test
-    public void legalDocumentsPageOfflineOrFailedDropsTheLoadingRowAndPagingGoesOn() {
+    public void legalDocumentsPageOfflineOrFailedDropsTheLoadingRowAndPagingGoesOn() throws Exception {
         signInFullUser();
         session().setProjectId("1");
         // The first page is asked for online; the network is gone by the time the next one is.
@@ -138,6 +140,20 @@ public class ProjectScreensTest extends AppTestBase {
         rv.scrollBy(0, -10000);
         rv.scrollBy(0, 10000);
         await(() -> !loadingShown() && "Error occured".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, rv.getAdapter().getItemCount());
+
+        // A page that the server refuses: the same again.
+        try (ServerSocket held = new ServerSocket(0)) {
+            Server.URL = "http://127.0.0.1:" + held.getLocalPort() + "/api";
+            ShadowToast.reset();
+            rv.layout(0, 0, 1000, 300);
+            rv.scrollBy(0, -10000);
+            rv.scrollBy(0, 10000);
+            idle();
+            answer(held, "{\"status\":\"Failed\",\"msg\":\"No data\"}");
+            awaitToast("No data");
+        }
+        assertFalse(loadingShown());
         assertEquals(10, rv.getAdapter().getItemCount());
 
         backend = BackendStub.start(0);

@@ -47,7 +47,7 @@ public class RewardTest extends LeadListBase {
     }
 
     @Test
-    public void rewardFailedPagesAskAgain() {
+    public void rewardFailedPagesAskAgain() throws Exception {
         signInFullUser();
         FinancialActivity a = start(FinancialActivity.class);
         ViewPager pager = a.findViewById(R.id.pager);
