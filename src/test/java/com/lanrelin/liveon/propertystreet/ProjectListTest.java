@@ -160,6 +160,18 @@ public class ProjectListTest extends AppTestBase {
         }
         assertFalse(loadingShown());
         assertEquals(10, rv.getAdapter().getItemCount());
+        // And one that has no rows to read.
+        try (ServerSocket held = new ServerSocket(0)) {
+            Server.URL = "http://127.0.0.1:" + held.getLocalPort() + "/api";
+            ShadowToast.reset();
+            rv.scrollBy(0, -10000);
+            rv.scrollBy(0, 10000);
+            idle();
+            answer(held, "{\"status\":\"Success\"}");
+            awaitToast("Error occured");
+        }
+        assertFalse(loadingShown());
+        assertEquals(10, rv.getAdapter().getItemCount());
 
         backend = BackendStub.start(0);
         Server.URL = backend.url();
