@@ -29,9 +29,9 @@ import com.lanrelin.liveon.propertystreet.Adapter.ProjectSpinnerAdapter;
 import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.Dao.ProjectSpinnerDAO;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -181,7 +181,7 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
         params.put("deviceid", Id);
         params.put("action", "projectlist");
         Log.e("para", params.toString());
-        Server.post(params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonResponseHandler() {
 
             @Override
             public void onStart() {
@@ -247,13 +247,6 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
                 progressDialog.dismiss();
                 Toast.makeText(AddLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject res) {
-                super.onFailure(statusCode, headers, throwable, res);
-                progressDialog.dismiss();
-                Toast.makeText(AddLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
-            }
         });
 
         canceltx.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +306,7 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
         params.put("emailid", et_email.getText().toString());
         params.put("projectid", projectId);
         Log.e("detail_para", params.toString());
-        Server.post(params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -349,13 +342,6 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
                 super.onFailure(statusCode, headers, s, throwable);
                 progressDialog.dismiss();
                 Log.e("error..is", ".." + s);
-                Toast.makeText(AddLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject res) {
-                super.onFailure(statusCode, headers, throwable, res);
-                progressDialog.dismiss();
                 Toast.makeText(AddLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });

@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import com.lanrelin.liveon.propertystreet.CustomToast2;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -109,7 +109,7 @@ public class AddProfileActivity extends AppCompatActivity implements View.OnClic
         params.put("useremail",et_email.getText().toString().trim());
         params.put("sysloginid",Syslogin_Id);
         Log.e("doc_para", params.toString());
-        Server.post(params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -143,12 +143,6 @@ public class AddProfileActivity extends AppCompatActivity implements View.OnClic
                 super.onFailure(statusCode, headers, s, throwable);
                 progressDialog.dismiss();
                 Log.e("error..is..", ".." + s);
-                Toast.makeText(AddProfileActivity.this, "Error occured", Toast.LENGTH_LONG).show();
-            }
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
-                super.onFailure(statusCode, headers, t, res);
-                progressDialog.dismiss();
                 Toast.makeText(AddProfileActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });

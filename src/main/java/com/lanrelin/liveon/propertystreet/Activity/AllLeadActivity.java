@@ -22,9 +22,9 @@ import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.Dao.AllLeadDAO;
 import com.lanrelin.liveon.propertystreet.Interface.OnLoadMoreListener;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -216,7 +216,7 @@ public class AllLeadActivity extends AppCompatActivity {
 
         Log.e("para", params.toString());
         final int requestSearchNo = searchNo;
-        Server.post(params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonResponseHandler() {
 
             @Override
             public void onStart() {
@@ -368,16 +368,6 @@ public class AllLeadActivity extends AppCompatActivity {
                 Log.e("error..is..", ".." + res);
                 Toast.makeText(AllLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
-                super.onFailure(statusCode, headers, t, res);
-                progressDialog.dismiss();
-                if (requestSearchNo == searchNo) {
-                    pageFailed();
-                }
-                Toast.makeText(AllLeadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
 

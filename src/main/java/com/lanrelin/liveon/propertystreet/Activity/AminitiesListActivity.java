@@ -17,9 +17,9 @@ import com.lanrelin.liveon.propertystreet.Adapter.AminitiesListAdapter;
 import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.Dao.AminitiesListDAO;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -120,7 +120,7 @@ public class AminitiesListActivity extends AppCompatActivity {
         params.put("projectid", Project_Id);
 
         Log.e("para", params.toString());
-        Server.post(params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonResponseHandler() {
 
             @Override
             public void onStart() {
@@ -207,13 +207,6 @@ public class AminitiesListActivity extends AppCompatActivity {
                 Log.e("error..is..", ".." + res);
                 Toast.makeText(AminitiesListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
-                super.onFailure(statusCode, headers, t, res);
-                progressDialog.dismiss();
-                Toast.makeText(AminitiesListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -32,11 +32,11 @@ import com.bumptech.glide.Glide;
 import com.lanrelin.liveon.propertystreet.Adapter.ImageSliderAdapter;
 import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetSequence;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -240,7 +240,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         params.put("empid", Syslogin_Id);
         params.put("staffid", Staffid);
         Log.e("para", params.toString());
-        Server.post(params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -355,13 +355,6 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                progressDialog.dismiss();
-                Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
-            }
         });
 
     }
@@ -377,7 +370,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         params.put("deviceid", DeviceId);
         params.put("empid", Syslogin_Id);
         Log.e("para", params.toString());
-        Server.post(params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -499,13 +492,6 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 Log.e("error..is..", ".."+responseString);
                 Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                progressDialog.dismiss();
-                Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -722,7 +708,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         params.put("staffid", Staffid);
 
         Log.e("para", params.toString());
-        Server.post(params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -976,13 +962,6 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 Log.e("error..is..", ".." + responseString);
                 Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                progressDialog.dismiss();
-                Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
     }

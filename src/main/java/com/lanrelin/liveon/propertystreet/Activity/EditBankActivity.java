@@ -22,9 +22,9 @@ import android.widget.Toast;
 import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.CustomToast2;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -145,7 +145,7 @@ public class EditBankActivity extends AppCompatActivity implements View.OnClickL
         para.put("ifsc", et_ifsc.getText().toString().trim());
         Log.e("Tour_para", para.toString());
 
-        Server.post(para, new JsonHttpResponseHandler() {
+        Server.post(para, new JsonResponseHandler() {
 
             @Override
             public void onStart() {
@@ -195,20 +195,10 @@ public class EditBankActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   String res, Throwable t) {
-                // The library calls this overload when the response body is not JSON.
+                // Every failure lands here: JsonResponseHandler hands on the ones without a text body.
                 super.onFailure(statusCode, headers, res, t);
                 progressDialog.dismiss();
                 Log.e("error..is", ".." + res);
-                Toast.makeText(EditBankActivity.this,
-                        "Error occured",
-                        Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers,
-                                  Throwable t, JSONObject res) {
-                super.onFailure(statusCode, headers, t, res);
-                progressDialog.dismiss();
                 Toast.makeText(EditBankActivity.this,
                         "Error occured",
                         Toast.LENGTH_LONG).show();

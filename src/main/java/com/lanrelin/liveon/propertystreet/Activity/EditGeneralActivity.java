@@ -28,9 +28,9 @@ import com.lanrelin.liveon.propertystreet.CustomToast2;
 import com.lanrelin.liveon.propertystreet.Dao.Spinner_1_DAO;
 import com.lanrelin.liveon.propertystreet.Dao.Spinner_2_DAO;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -200,7 +200,7 @@ public class EditGeneralActivity extends AppCompatActivity implements View.OnCli
         para.put("staffid", Staffid);
         Log.e("para", para.toString());
 
-        Server.post(para, new JsonHttpResponseHandler() {
+        Server.post(para, new JsonResponseHandler() {
 
             @Override
             public void onStart() {
@@ -282,16 +282,6 @@ public class EditGeneralActivity extends AppCompatActivity implements View.OnCli
                         Toast.LENGTH_LONG).show();
             }
 
-            @Override
-            public void onFailure(int statusCode, Header[] headers,
-                                  Throwable t, JSONObject res) {
-                super.onFailure(statusCode, headers, t, res);
-                progressDialog.dismiss();
-                Toast.makeText(EditGeneralActivity.this,
-                        "Error occured",
-                        Toast.LENGTH_LONG).show();
-            }
-
         });
 
     }
@@ -313,7 +303,7 @@ public class EditGeneralActivity extends AppCompatActivity implements View.OnCli
         para.put("staffid", Staffid);
         Log.e("para", para.toString());
 
-        Server.post(para, new JsonHttpResponseHandler() {
+        Server.post(para, new JsonResponseHandler() {
 
             @Override
             public void onStart() {
@@ -395,16 +385,6 @@ public class EditGeneralActivity extends AppCompatActivity implements View.OnCli
                         Toast.LENGTH_LONG).show();
             }
 
-            @Override
-            public void onFailure(int statusCode, Header[] headers,
-                                  Throwable t, JSONObject res) {
-                super.onFailure(statusCode, headers, t, res);
-                progressDialog.dismiss();
-                Toast.makeText(EditGeneralActivity.this,
-                        "Error occured",
-                        Toast.LENGTH_LONG).show();
-            }
-
         });
 
     }
@@ -431,7 +411,7 @@ public class EditGeneralActivity extends AppCompatActivity implements View.OnCli
         para.put("occupationid", profession_id);
         Log.e("Tour_para", para.toString());
 
-        Server.post(para, new JsonHttpResponseHandler() {
+        Server.post(para, new JsonResponseHandler() {
 
             @Override
             public void onStart() {
@@ -479,20 +459,10 @@ public class EditGeneralActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   String res, Throwable t) {
-                // Called by the library when the response body is not JSON.
+                // Every failure lands here: JsonResponseHandler hands on the ones without a text body.
                 super.onFailure(statusCode, headers, res, t);
                 progressDialog.dismiss();
                 Log.e("error..is", ".." + res);
-                Toast.makeText(EditGeneralActivity.this,
-                        "Error occured",
-                        Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers,
-                                  Throwable t, JSONObject res) {
-                super.onFailure(statusCode, headers, t, res);
-                progressDialog.dismiss();
                 Toast.makeText(EditGeneralActivity.this,
                         "Error occured",
                         Toast.LENGTH_LONG).show();

@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -110,7 +110,7 @@ public class LeadTimelineActivity extends AppCompatActivity {
         params.put("action", "leadtimeline");
         params.put("deviceid", Id);
         params.put("reqid", ReqId);
-        Server.post(params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -136,15 +136,6 @@ public class LeadTimelineActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
-                progressDialog.dismiss();
-                Toast.makeText(LeadTimelineActivity.this, "Error occured", Toast.LENGTH_LONG).show();
-            }
-
-            // No answer at all (or a JSON error body) lands here; the dialog cannot be cancelled,
-            // so it is dismissed here too.
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
-                super.onFailure(statusCode, headers, t, res);
                 progressDialog.dismiss();
                 Toast.makeText(LeadTimelineActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }

@@ -17,9 +17,9 @@ import android.widget.Toast;
 import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.CustomToast;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         params.put("action", "login_1");
         Log.e("para", params.toString());
 
-        Server.post(params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -214,13 +214,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
                 Log.e("error..is", ".." + responseString);
-                Toast.makeText(MainActivity.this, "Error occured",Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                progressDialog.dismiss();
                 Toast.makeText(MainActivity.this, "Error occured",Toast.LENGTH_LONG).show();
             }
         });

@@ -19,9 +19,9 @@ import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.Dao.NotificationDAO;
 import com.lanrelin.liveon.propertystreet.Interface.OnLoadMoreListener;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -168,7 +168,7 @@ public class NotificationActivity extends AppCompatActivity {
         Log.e("para",params.toString());
 
 
-        Server.post(params,new JsonHttpResponseHandler(){
+        Server.post(params,new JsonResponseHandler(){
             @Override
             public void onStart() {
                 super.onStart();
@@ -278,13 +278,6 @@ public class NotificationActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 pageFailed();
                 Log.e("error..is..", ".." + responseString);
-                Toast.makeText(NotificationActivity.this,"Error occured",Toast.LENGTH_LONG).show();
-            }
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject res) {
-                super.onFailure(statusCode, headers, throwable, res);
-                progressDialog.dismiss();
-                pageFailed();
                 Toast.makeText(NotificationActivity.this,"Error occured",Toast.LENGTH_LONG).show();
             }
         });

@@ -14,9 +14,9 @@ import android.widget.Toast;
 import com.chaos.view.PinView;
 import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -140,7 +140,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         params.put("otp",et_otp.getText());
         params.put("action","otpconfirm");
 
-        Server.post(params,new JsonHttpResponseHandler(){
+        Server.post(params,new JsonResponseHandler(){
             @Override
             public void onStart() {
                 super.onStart();
@@ -232,12 +232,6 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 progressDialog.dismiss();
                 Toast.makeText(OtpActivity.this,"Error occured",Toast.LENGTH_LONG).show();
             }
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                progressDialog.dismiss();
-                Toast.makeText(OtpActivity.this,"Error occured",Toast.LENGTH_LONG).show();
-            }
         });
 
     }
@@ -257,7 +251,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         params.put("action","resendotp");
         Log.e("para",params.toString());
 
-        Server.post(params,new JsonHttpResponseHandler(){
+        Server.post(params,new JsonResponseHandler(){
             @Override
             public void onStart() {
                 super.onStart();
@@ -287,12 +281,6 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                progressDialog.dismiss();
-                Toast.makeText(OtpActivity.this,"Error occured",Toast.LENGTH_LONG).show();
-            }
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
                 progressDialog.dismiss();
                 Toast.makeText(OtpActivity.this,"Error occured",Toast.LENGTH_LONG).show();
             }

@@ -17,9 +17,9 @@ import com.lanrelin.liveon.propertystreet.Adapter.PhotoGalleryAdapter;
 import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.Dao.PhotoGalleryDAO;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -157,7 +157,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
         para.put("gallerycatid", Gallery_Id);
         Log.e("para", para.toString());
 
-        Server.post(para, new JsonHttpResponseHandler() {
+        Server.post(para, new JsonResponseHandler() {
 
             public void onStart() {
                 super.onStart();
@@ -227,13 +227,6 @@ public class PhotoGalleryActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 Log.e("error..is..", ".." + res);
 
-                Toast.makeText(PhotoGalleryActivity.this, "Error occured", Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
-                super.onFailure(statusCode, headers, t, res);
-                progressDialog.dismiss();
                 Toast.makeText(PhotoGalleryActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });

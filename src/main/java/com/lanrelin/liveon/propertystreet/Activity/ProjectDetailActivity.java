@@ -33,6 +33,7 @@ import com.lanrelin.liveon.propertystreet.Adapter.ApprovedBankAdapter;
 import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.Dao.ApprovedBankDAO;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
 import com.google.android.gms.maps.CameraUpdate;
@@ -44,7 +45,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -316,7 +316,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
         params.put("staffid",Staffid);
         params.put("projectid",Project_Id);
         Log.e("para",params.toString());
-        Server.post( params, new JsonHttpResponseHandler()
+        Server.post( params, new JsonResponseHandler()
         {
             @Override
             public void onStart() {
@@ -403,13 +403,6 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
                 Log.e("error..is..", ".."+res);
                 Toast.makeText(ProjectDetailActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res)
-            {
-                super.onFailure(statusCode, headers, t, res);
-                progressDialog.dismiss();
-                Toast.makeText(ProjectDetailActivity.this, "Error occured", Toast.LENGTH_LONG).show();
-            }
         });
     }
 
@@ -429,7 +422,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
         params.put("staffid",Staffid);
         params.put("projectid",Project_Id);
         Log.e("para",params.toString());
-        Server.post( params, new JsonHttpResponseHandler()
+        Server.post( params, new JsonResponseHandler()
         {
             @Override
             public void onStart() {
@@ -615,13 +608,6 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
                 super.onFailure(statusCode, headers, res, t);
                 progressDialog.dismiss();
                 Log.e("error..is..", ".."+res);
-                Toast.makeText(ProjectDetailActivity.this, "Error occured", Toast.LENGTH_LONG).show();
-            }
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res)
-            {
-                super.onFailure(statusCode, headers, t, res);
-                progressDialog.dismiss();
                 Toast.makeText(ProjectDetailActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
 

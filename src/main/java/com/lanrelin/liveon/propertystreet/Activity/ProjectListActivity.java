@@ -29,9 +29,9 @@ import com.lanrelin.liveon.propertystreet.Dao.CityDAO;
 import com.lanrelin.liveon.propertystreet.Dao.ProjectListDAO;
 import com.lanrelin.liveon.propertystreet.Interface.OnLoadMoreListener;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -251,7 +251,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
         // The city request always uses state id "1".
         params.put("stateid","1");
         Log.e("para", params.toString());
-        Server.post(params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -302,13 +302,6 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
-                progressDialog.dismiss();
-                Toast.makeText(ProjectListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
-                super.onFailure(statusCode, headers, t, res);
                 progressDialog.dismiss();
                 Toast.makeText(ProjectListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
@@ -381,7 +374,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
         Log.e("para", params.toString());
         final int requestSearchNo = searchNo;
 
-        Server.post(params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonResponseHandler() {
 
             @Override
             public void onStart() {
@@ -511,16 +504,6 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                 Log.e("error..is..", ".." + str);
                 Toast.makeText(ProjectListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
-                super.onFailure(statusCode, headers, t, res);
-                progressDialog.dismiss();
-                if (requestSearchNo == searchNo) {
-                    pageFailed();
-                }
-                Toast.makeText(ProjectListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
     }

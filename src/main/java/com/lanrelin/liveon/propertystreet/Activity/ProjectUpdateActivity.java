@@ -17,9 +17,9 @@ import com.lanrelin.liveon.propertystreet.Adapter.ProjectUpdateAdapter;
 import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.Dao.ProjectUpdateDAO;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -121,7 +121,7 @@ public class ProjectUpdateActivity extends AppCompatActivity {
         params.put("staffid", Staffid);
         params.put("projectid", Project_Id);
         Log.e("para", params.toString());
-        Server.post(params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -231,13 +231,6 @@ public class ProjectUpdateActivity extends AppCompatActivity {
                 super.onFailure(statusCode, headers, res, t);
                 progressDialog.dismiss();
                 Log.e("error..is..", ".." + res);
-                Toast.makeText(ProjectUpdateActivity.this, "Error occured", Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
-                super.onFailure(statusCode, headers, t, res);
-                progressDialog.dismiss();
                 Toast.makeText(ProjectUpdateActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });

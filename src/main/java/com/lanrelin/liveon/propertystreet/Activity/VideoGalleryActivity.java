@@ -18,9 +18,9 @@ import android.widget.Toast;
 
 import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -99,7 +99,7 @@ public class VideoGalleryActivity extends AppCompatActivity {
         params.put("projectid", Project_Id);
         Log.e("para", params.toString());
 
-        Server.post(params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonResponseHandler() {
 
             @Override
             public void onStart() {
@@ -156,13 +156,6 @@ public class VideoGalleryActivity extends AppCompatActivity {
                 super.onFailure(statusCode, headers, res, t);
                 progressDialog.dismiss();
                 Log.e("error..is..", ".." + res);
-                Toast.makeText(VideoGalleryActivity.this, "Error occured", Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
-                super.onFailure(statusCode, headers, t, res);
-                progressDialog.dismiss();
                 Toast.makeText(VideoGalleryActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
         });

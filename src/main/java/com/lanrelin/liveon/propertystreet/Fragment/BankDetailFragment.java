@@ -21,9 +21,9 @@ import com.lanrelin.liveon.propertystreet.Activity.EditBankActivity;
 import com.lanrelin.liveon.propertystreet.Activity.ProfileActivity;
 import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -136,7 +136,7 @@ public class BankDetailFragment extends Fragment {
         requestParams.put("action", "profiledata");
         Log.e("Tour_para", requestParams.toString());
 
-        Server.post(requestParams, new JsonHttpResponseHandler() {
+        Server.post(requestParams, new JsonResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -225,13 +225,6 @@ public class BankDetailFragment extends Fragment {
                 super.onFailure(statusCode, headers, res, t);
                 progressDialog.dismiss();
                 Log.e("error..is", ".." + res);
-                Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
-                super.onFailure(statusCode, headers, t, res);
-                progressDialog.dismiss();
                 Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
             }
         });

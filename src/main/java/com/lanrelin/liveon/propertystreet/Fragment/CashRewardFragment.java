@@ -19,9 +19,9 @@ import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.Dao.CashRewardDAO;
 import com.lanrelin.liveon.propertystreet.Interface.OnLoadMoreListener;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -150,7 +150,7 @@ public class CashRewardFragment extends Fragment {
         // the server gets a start and a fixed page size, not an end position.
         para.put("from", String.valueOf(count));
         para.put("to", "10");
-        Server.post(para, new JsonHttpResponseHandler() {
+        Server.post(para, new JsonResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -314,14 +314,6 @@ public class CashRewardFragment extends Fragment {
                 Log.e("error..is..", ".." + responseString);
                 Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
 
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject res) {
-                super.onFailure(statusCode, headers, throwable, res);
-                progressDialog.dismiss();
-                pageFailed();
-                Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
 

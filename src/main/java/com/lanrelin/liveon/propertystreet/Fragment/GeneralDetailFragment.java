@@ -20,9 +20,9 @@ import com.lanrelin.liveon.propertystreet.Activity.EditGeneralActivity;
 import com.lanrelin.liveon.propertystreet.Activity.ProfileActivity;
 import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -128,7 +128,7 @@ public class GeneralDetailFragment extends Fragment {
         paramsvalue.put("staffid", ProfileActivity.Staffid);
         paramsvalue.put("action", "profiledata");
 
-        Server.post(paramsvalue, new JsonHttpResponseHandler() {
+        Server.post(paramsvalue, new JsonResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -217,13 +217,6 @@ public class GeneralDetailFragment extends Fragment {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
                 Log.e("error..is", ".." + responseString);
-                Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                progressDialog.dismiss();
                 Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
             }
         });

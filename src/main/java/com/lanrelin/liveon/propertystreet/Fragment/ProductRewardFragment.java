@@ -18,9 +18,9 @@ import com.lanrelin.liveon.propertystreet.Custom.CheckConnection;
 import com.lanrelin.liveon.propertystreet.Dao.ProductRewardDAO;
 import com.lanrelin.liveon.propertystreet.Interface.OnLoadMoreListener;
 import com.lanrelin.liveon.propertystreet.R;
+import com.lanrelin.liveon.propertystreet.Server.JsonResponseHandler;
 import com.lanrelin.liveon.propertystreet.Server.Server;
 import com.lanrelin.liveon.propertystreet.Session.SessionManager;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -179,7 +179,7 @@ public class ProductRewardFragment extends Fragment {
 
         Log.e("para", requestParams.toString());
 
-        Server.post(requestParams, new JsonHttpResponseHandler() {
+        Server.post(requestParams, new JsonResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -332,14 +332,6 @@ public class ProductRewardFragment extends Fragment {
                 pageFailed();
 
                 Log.e("error..is..", ".." + responseString);
-                Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject res) {
-                super.onFailure(statusCode, headers, throwable, res);
-                progressDialog.dismiss();
-                pageFailed();
                 Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
             }
         });
