@@ -144,6 +144,17 @@ public abstract class AppTestBase {
         return false;
     }
 
+    /** Sends the request that ask makes to a held socket, and answers it with a JSON body. */
+    protected void answerNext(Runnable ask, String body) throws IOException {
+        try (ServerSocket held = new ServerSocket(0)) {
+            Server.URL = "http://127.0.0.1:" + held.getLocalPort() + "/api";
+            ShadowToast.reset();
+            ask.run();
+            idle();
+            answer(held, body);
+        }
+    }
+
     /** Answers the one request that waits on a held socket with a JSON body. */
     protected static void answer(ServerSocket held, String body) throws IOException {
         try (Socket request = held.accept()) {

@@ -12,7 +12,6 @@ import com.lanrelin.liveon.propertystreet.stub.BackendStub;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -74,15 +73,11 @@ abstract class LeadListBase extends AppTestBase {
         assertEquals(n, rv.getAdapter().getItemCount());
 
         // A page that the server refuses: the same again.
-        try (ServerSocket held = new ServerSocket(0)) {
-            Server.URL = "http://127.0.0.1:" + held.getLocalPort() + "/api";
+        answerNext(() -> {
             userScroll(rv);
-            ShadowToast.reset();
             row(rv, n - 1);
-            idle();
-            answer(held, "{\"status\":\"Failed\",\"msg\":\"No data\"}");
-            awaitToast("No data");
-        }
+        }, "{\"status\":\"Failed\",\"msg\":\"No data\"}");
+        awaitToast("No data");
         assertFalse(loadingShown());
         assertEquals(n, rv.getAdapter().getItemCount());
         backend = BackendStub.start(0);

@@ -149,27 +149,19 @@ public class ProjectListTest extends AppTestBase {
         await(() -> !loadingShown() && "Error occured".equals(ShadowToast.getTextOfLatestToast()));
 
         // A page that the server refuses: the same again.
-        try (ServerSocket held = new ServerSocket(0)) {
-            Server.URL = "http://127.0.0.1:" + held.getLocalPort() + "/api";
-            ShadowToast.reset();
+        answerNext(() -> {
             rv.scrollBy(0, -10000);
             rv.scrollBy(0, 10000);
-            idle();
-            answer(held, "{\"status\":\"Failed\",\"msg\":\"No data\"}");
-            awaitToast("No data");
-        }
+        }, "{\"status\":\"Failed\",\"msg\":\"No data\"}");
+        awaitToast("No data");
         assertFalse(loadingShown());
         assertEquals(10, rv.getAdapter().getItemCount());
         // And one that has no rows to read.
-        try (ServerSocket held = new ServerSocket(0)) {
-            Server.URL = "http://127.0.0.1:" + held.getLocalPort() + "/api";
-            ShadowToast.reset();
+        answerNext(() -> {
             rv.scrollBy(0, -10000);
             rv.scrollBy(0, 10000);
-            idle();
-            answer(held, "{\"status\":\"Success\"}");
-            awaitToast("Error occured");
-        }
+        }, "{\"status\":\"Success\"}");
+        awaitToast("Error occured");
         assertFalse(loadingShown());
         assertEquals(10, rv.getAdapter().getItemCount());
 

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -143,16 +142,12 @@ public class ProjectScreensTest extends AppTestBase {
         assertEquals(10, rv.getAdapter().getItemCount());
 
         // A page that the server refuses: the same again.
-        try (ServerSocket held = new ServerSocket(0)) {
-            Server.URL = "http://127.0.0.1:" + held.getLocalPort() + "/api";
-            ShadowToast.reset();
+        answerNext(() -> {
             rv.layout(0, 0, 1000, 300);
             rv.scrollBy(0, -10000);
             rv.scrollBy(0, 10000);
-            idle();
-            answer(held, "{\"status\":\"Failed\",\"msg\":\"No data\"}");
-            awaitToast("No data");
-        }
+        }, "{\"status\":\"Failed\",\"msg\":\"No data\"}");
+        awaitToast("No data");
         assertFalse(loadingShown());
         assertEquals(10, rv.getAdapter().getItemCount());
 
