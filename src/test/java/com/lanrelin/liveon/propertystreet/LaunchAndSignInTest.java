@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Launch, device registration, sign-in, OTP check and resend (issue 8). */
+/** Launch, device registration, sign-in, OTP check and resend. */
 public class LaunchAndSignInTest extends AppTestBase {
 
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

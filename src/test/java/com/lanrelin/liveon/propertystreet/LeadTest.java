@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Add lead, all leads and the lead timeline (issue 11, jobs 1 to 3). */
+/** Add lead, all leads and the lead timeline. */
 public class LeadTest extends LeadListBase {
 
     private static Dialog dialogWith(int id) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Notifications (issue 11, job 4). */
+/** Notifications. */
 public class NotificationTest extends LeadListBase {
 
     private static String field(View row, int id) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Cash and product rewards (issue 11, job 5). */
+/** Cash and product rewards. */
 public class RewardTest extends LeadListBase {
 
     private static String reward(RecyclerView rv, int position) {

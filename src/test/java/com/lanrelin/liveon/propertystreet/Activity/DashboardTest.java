@@ -33,7 +33,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Dashboard jobs: the summary, the tiles and drawer, the Add Lead gate, the guide, the slider and the update prompt. */
+/** Dashboard: the summary, the tiles and drawer, the Add Lead gate, the guide, the slider and the update prompt. */
 public class DashboardTest extends AppTestBase {
 
     private final List<DashboardActivity> dashboards = new ArrayList<>();

@@ -19,7 +19,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profile jobs: the profile screen and its three edit screens. */
+/** Profile: the profile screen and its three edit screens. */
 public class ProfileTest extends AppTestBase {
 
     @Test
