@@ -741,16 +741,16 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                     txt_userstage.setText(jsonObject.getString("userstage"));
                                     if(jsonObject.getString("userstage").equalsIgnoreCase("Qualify")){
                                         LeadLimit=1000;
-                                        pgsBar2.setMax((int) 1000);
+                                        pgsBar2.setMax(1000);
                                     }
                                     else {
                                         LeadLimit=4;
-                                        pgsBar2.setMax((int) 4);
+                                        pgsBar2.setMax(4);
                                     }
                                 } else {
                                     txt_userstage.setText("Pre Qualify");
                                     LeadLimit=4;
-                                    pgsBar2.setMax((int) 4);
+                                    pgsBar2.setMax(4);
                                 }
 
 
@@ -878,7 +878,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                     }).start();
                                 }
                                 if (!jsonObject.getString("bank").equalsIgnoreCase("") &&!jsonObject.getString("bank").equalsIgnoreCase("null")  && jsonObject.getString("bank")!=null) {
-                                Bank = jsonObject.getString("bank");;
+                                Bank = jsonObject.getString("bank");
 
                                 }
                                 else {

@@ -117,7 +117,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 
         // FLAG_LAYOUT_NO_LIMITS on API 19 and above lets the window draw under the status and
         // navigation bars.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -655,7 +655,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
     {
         // Below API 23 location permissions are granted at install, so the code goes straight to
         // showing the location.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             int accessCoarsePermission
                     = ContextCompat.checkSelfPermission(this,

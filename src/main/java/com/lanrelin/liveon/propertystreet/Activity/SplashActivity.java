@@ -105,8 +105,7 @@ public class SplashActivity extends ActivityManagePermission implements Animatio
         handler.postDelayed(new Runnable() {
             public void run() {
                 ID = FirebaseInstanceId.getInstance().getToken();
-                if (Build.VERSION.SDK_INT >= 23) {
-                    //MARSHMALLOW
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     System.out.println("MYSERVICE_IF");
                     // Granted, denied and forever denied all call show(), so routing never depends
                     // on the user's choice.

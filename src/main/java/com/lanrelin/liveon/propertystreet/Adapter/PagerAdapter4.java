@@ -26,11 +26,9 @@ public class PagerAdapter4 extends FragmentStatePagerAdapter {
         // count passed in should not exceed two.
         switch (position) {
             case 0:
-                CashRewardFragment tab1 = new CashRewardFragment();
-                return tab1;
+                return new CashRewardFragment();
             case 1:
-                ProductRewardFragment tab2 = new ProductRewardFragment();
-                return tab2;
+                return new ProductRewardFragment();
               default:
                 return null;
         }

@@ -23,9 +23,9 @@ public class SessionManager {
     Context _context;
 
     /**
-     * Zero is the value of Context.MODE_PRIVATE, so the file can only be read by this app.
+     * Only this app can read the file.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     /**
      * Renaming this file, or any key string below, hides values already saved under the old name.
