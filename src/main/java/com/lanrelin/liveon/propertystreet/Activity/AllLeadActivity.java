@@ -47,8 +47,8 @@ public class AllLeadActivity extends AppCompatActivity {
 
     Toolbar mToolbar;
     EditText searchEt;
-    AllLeadDAO myRequestsDAO;
-    private List<AllLeadDAO> myRequestsDAOS = new ArrayList<>();
+    AllLeadDAO allLeadDAO;
+    private List<AllLeadDAO> allLeadDAOS = new ArrayList<>();
     private AllLeadAdapter mAdapter;
     SessionManager sessionManager;
     private RecyclerView rv;
@@ -103,7 +103,7 @@ public class AllLeadActivity extends AppCompatActivity {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         rv.setLayoutManager(layoutManager);
-        mAdapter = new AllLeadAdapter(rv, myRequestsDAOS,this);
+        mAdapter = new AllLeadAdapter(rv, allLeadDAOS,this);
         rv.setAdapter(mAdapter);
         mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -111,8 +111,8 @@ public class AllLeadActivity extends AppCompatActivity {
 
                 // A null row at the end is the loading placeholder; onSuccess (or pageFailed)
                 // removes it again whenever index is non-zero.
-                myRequestsDAOS.add(null);
-                mAdapter.notifyItemInserted(myRequestsDAOS.size() - 1);
+                allLeadDAOS.add(null);
+                mAdapter.notifyItemInserted(allLeadDAOS.size() - 1);
                 //Load more data for reyclerview
                 new Handler().post(new Runnable() {
                     @Override
@@ -120,7 +120,7 @@ public class AllLeadActivity extends AppCompatActivity {
 
                         // Size already counts the placeholder. After a first page of 10 rows, size
                         // is 11, so index becomes 11, end 21 and count1 10 (from=10, to=10).
-                        index = myRequestsDAOS.size();
+                        index = allLeadDAOS.size();
                         end = index + 10;
                         count1 = count1 + 10;
                         if (CheckConnection.haveNetworkConnection(getApplicationContext())) {
@@ -147,7 +147,7 @@ public class AllLeadActivity extends AppCompatActivity {
                 if (System.currentTimeMillis() > (last_text_edit[0] + 1000 - 500)) {
                     // A new search starts again from offset 0, with the list emptied first so old
                     // rows don't mix with the new results.
-                    myRequestsDAOS.clear();
+                    allLeadDAOS.clear();
                     index = 0;
                     count1 = 0;
                     searchNo++;
@@ -189,7 +189,7 @@ public class AllLeadActivity extends AppCompatActivity {
         if (CheckConnection.haveNetworkConnection(this)) {
             index = 0;
             count1 = 0;
-            myRequestsDAOS.clear();
+            allLeadDAOS.clear();
             mAdapter.notifyDataSetChanged();
             prepareData();
         } else {
@@ -244,8 +244,8 @@ public class AllLeadActivity extends AppCompatActivity {
                         // added the placeholder. After the removal, size is the placeholder's old
                         // position.
                         if (index!=0){
-                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                            allLeadDAOS.remove(allLeadDAOS.size() - 1);
+                            mAdapter.notifyItemRemoved(allLeadDAOS.size());
                         }
                         if (dataArr.length() > 0) {
                             JSONObject jsonObjectorder;
@@ -253,15 +253,15 @@ public class AllLeadActivity extends AppCompatActivity {
                             for (int i = 0; i < dataArr.length(); i++) {
                                 jsonObjectorder = dataArr.getJSONObject(i);
 
-                                myRequestsDAO = new AllLeadDAO();
+                                allLeadDAO = new AllLeadDAO();
 
                                 // getString throws JSONException when a key is absent, which
                                 // aborts the whole page with "Error occured". A JSON null comes
                                 // back as the text "null" and is stored as "".
                                 if (!jsonObjectorder.getString("addenquiryid").equalsIgnoreCase("") && !jsonObjectorder.getString("addenquiryid").equalsIgnoreCase("null") && jsonObjectorder.getString("addenquiryid") != null) {
-                                    myRequestsDAO.setAddenquiryid(jsonObjectorder.getString("addenquiryid"));
+                                    allLeadDAO.setAddenquiryid(jsonObjectorder.getString("addenquiryid"));
                                 } else {
-                                    myRequestsDAO.setAddenquiryid("");
+                                    allLeadDAO.setAddenquiryid("");
 
                                 }
                                 if (!jsonObjectorder.getString("add_date").equalsIgnoreCase("") && !jsonObjectorder.getString("add_date").equalsIgnoreCase("null") && jsonObjectorder.getString("add_date") != null) {
@@ -274,47 +274,47 @@ public class AllLeadActivity extends AppCompatActivity {
                                     Date dateObj = curFormater.parse(dateStr);
                                     SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy");
                                     String newDateStr = postFormater.format(dateObj);
-                                    myRequestsDAO.setAdd_date(newDateStr);
+                                    allLeadDAO.setAdd_date(newDateStr);
                                 } else {
-                                    myRequestsDAO.setAdd_date("");
+                                    allLeadDAO.setAdd_date("");
                                 }
                                 if (!jsonObjectorder.getString("sysloginid").equalsIgnoreCase("") && !jsonObjectorder.getString("sysloginid").equalsIgnoreCase("null") && jsonObjectorder.getString("sysloginid") != null) {
-                                    myRequestsDAO.setSysloginid(jsonObjectorder.getString("sysloginid"));
+                                    allLeadDAO.setSysloginid(jsonObjectorder.getString("sysloginid"));
                                 } else {
-                                    myRequestsDAO.setSysloginid("");
+                                    allLeadDAO.setSysloginid("");
                                 }
                                 if (!jsonObjectorder.getString("personname").equalsIgnoreCase("") && !jsonObjectorder.getString("personname").equalsIgnoreCase("null") && jsonObjectorder.getString("personname") != null) {
-                                    myRequestsDAO.setPersonname(jsonObjectorder.getString("personname"));
+                                    allLeadDAO.setPersonname(jsonObjectorder.getString("personname"));
                                 } else {
-                                    myRequestsDAO.setPersonname("");
+                                    allLeadDAO.setPersonname("");
                                 }
                                 if (!jsonObjectorder.getString("projectname").equalsIgnoreCase("") && !jsonObjectorder.getString("projectname").equalsIgnoreCase("null") && jsonObjectorder.getString("projectname") != null) {
-                                    myRequestsDAO.setProjectname(jsonObjectorder.getString("projectname"));
+                                    allLeadDAO.setProjectname(jsonObjectorder.getString("projectname"));
                                 } else {
-                                    myRequestsDAO.setProjectname("");
+                                    allLeadDAO.setProjectname("");
                                 }
                                 if (!jsonObjectorder.getString("projectid").equalsIgnoreCase("") && !jsonObjectorder.getString("projectid").equalsIgnoreCase("null") && jsonObjectorder.getString("projectid") != null) {
-                                    myRequestsDAO.setProjectid(jsonObjectorder.getString("projectid"));
+                                    allLeadDAO.setProjectid(jsonObjectorder.getString("projectid"));
                                 } else {
-                                    myRequestsDAO.setProjectid("");
+                                    allLeadDAO.setProjectid("");
                                 }
                                 if (!jsonObjectorder.getString("mobno").equalsIgnoreCase("") && !jsonObjectorder.getString("mobno").equalsIgnoreCase("null") && jsonObjectorder.getString("mobno") != null) {
-                                    myRequestsDAO.setMobno(jsonObjectorder.getString("mobno"));
+                                    allLeadDAO.setMobno(jsonObjectorder.getString("mobno"));
                                 } else {
-                                    myRequestsDAO.setMobno("");
+                                    allLeadDAO.setMobno("");
                                 }
                                 if (!jsonObjectorder.getString("emailid").equalsIgnoreCase("") && !jsonObjectorder.getString("emailid").equalsIgnoreCase("null") && jsonObjectorder.getString("emailid") != null) {
-                                    myRequestsDAO.setEmailid(jsonObjectorder.getString("emailid"));
+                                    allLeadDAO.setEmailid(jsonObjectorder.getString("emailid"));
                                 } else {
-                                    myRequestsDAO.setEmailid("");
+                                    allLeadDAO.setEmailid("");
                                 }
                                 if (!jsonObjectorder.getString("stage").equalsIgnoreCase("") && !jsonObjectorder.getString("stage").equalsIgnoreCase("null") && jsonObjectorder.getString("stage") != null) {
-                                    myRequestsDAO.setStagearray(jsonObjectorder.getString("stage"));
+                                    allLeadDAO.setStagearray(jsonObjectorder.getString("stage"));
                                 } else {
-                                    myRequestsDAO.setStagearray("");
+                                    allLeadDAO.setStagearray("");
                                 }
 
-                                myRequestsDAOS.add(myRequestsDAO);
+                                allLeadDAOS.add(allLeadDAO);
                             }
 
                             // The adapter is set again only for the first page, before any
@@ -346,7 +346,7 @@ public class AllLeadActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     // A page that fails before its loading row came off goes back to its offset;
                     // the rows read before a bad one stay.
-                    if (myRequestsDAOS.remove(null)) {
+                    if (allLeadDAOS.remove(null)) {
                         count1 = count1 - 10;
                     }
                     mAdapter.notifyDataSetChanged();
@@ -379,8 +379,8 @@ public class AllLeadActivity extends AppCompatActivity {
      */
     private void pageFailed() {
         if (index != 0) {
-            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+            allLeadDAOS.remove(allLeadDAOS.size() - 1);
+            mAdapter.notifyItemRemoved(allLeadDAOS.size());
             count1 = count1 - 10;
         }
         mAdapter.setLoadedOnScroll();

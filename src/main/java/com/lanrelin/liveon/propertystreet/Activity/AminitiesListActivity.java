@@ -39,8 +39,8 @@ public class AminitiesListActivity extends AppCompatActivity {
     private RecyclerView rv;
     private String Id = "", Syslogin_Id = "", Staffid = "",Project_Id = "";
     private AminitiesListAdapter aminitiesAdapter;
-    private List<AminitiesListDAO> approvedBankDAOS = new ArrayList<>();
-    AminitiesListDAO approvedBankDAO;
+    private List<AminitiesListDAO> aminitiesListDAOS = new ArrayList<>();
+    AminitiesListDAO aminitiesListDAO;
     SessionManager sessionManager;
     Toolbar mToolbar;
     /**
@@ -92,13 +92,13 @@ public class AminitiesListActivity extends AppCompatActivity {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         rv.setLayoutManager(layoutManager);
-        aminitiesAdapter = new AminitiesListAdapter(this,approvedBankDAOS);
+        aminitiesAdapter = new AminitiesListAdapter(this,aminitiesListDAOS);
         rv.setAdapter(aminitiesAdapter);
 
         // The list is emptied before the single fetch. getAminityData only appends, so calling it
         // again without clearing would duplicate rows.
         if (CheckConnection.haveNetworkConnection(this)) {
-            approvedBankDAOS.clear();
+            aminitiesListDAOS.clear();
             aminitiesAdapter.notifyDataSetChanged();
             getAminityData();
         } else {
@@ -147,35 +147,35 @@ public class AminitiesListActivity extends AppCompatActivity {
                             for (int i = 0; i < dataArr.length(); i++) {
                                 jsonObjectorder = dataArr.getJSONObject(i);
 
-                                approvedBankDAO = new AminitiesListDAO();
+                                aminitiesListDAO = new AminitiesListDAO();
 
                                 // A missing key throws JSONException and drops the whole response.
                                 // A JSON null reads as "null" and is stored as "".
                                 if (!jsonObjectorder.getString("amenitiesid").equalsIgnoreCase("") && !jsonObjectorder.getString("amenitiesid").equalsIgnoreCase("null") && jsonObjectorder.getString("amenitiesid") != null) {
-                                    approvedBankDAO.setAminityId(jsonObjectorder.getString("amenitiesid"));
+                                    aminitiesListDAO.setAminityId(jsonObjectorder.getString("amenitiesid"));
                                 } else {
-                                    approvedBankDAO.setAminityId("");
+                                    aminitiesListDAO.setAminityId("");
 
                                 }
                                 if (!jsonObjectorder.getString("amenitiesname").equalsIgnoreCase("") && !jsonObjectorder.getString("amenitiesname").equalsIgnoreCase("null") && jsonObjectorder.getString("amenitiesname") != null) {
-                                    approvedBankDAO.setAminityName(jsonObjectorder.getString("amenitiesname"));
+                                    aminitiesListDAO.setAminityName(jsonObjectorder.getString("amenitiesname"));
                                 } else {
-                                    approvedBankDAO.setAminityName("");
+                                    aminitiesListDAO.setAminityName("");
                                 }
                                 if (!jsonObjectorder.getString("amenitiesdesc").equalsIgnoreCase("") && !jsonObjectorder.getString("amenitiesdesc").equalsIgnoreCase("null") && jsonObjectorder.getString("amenitiesdesc") != null) {
-                                    approvedBankDAO.setAminityDesc(jsonObjectorder.getString("amenitiesdesc"));
+                                    aminitiesListDAO.setAminityDesc(jsonObjectorder.getString("amenitiesdesc"));
                                 } else {
-                                    approvedBankDAO.setAminityDesc("");
+                                    aminitiesListDAO.setAminityDesc("");
                                 }
                                 // The image URL is built only when mediapath has a value;
                                 // otherwise it stays "".
                                 if (!jsonObjectorder.getString("mediapath").equalsIgnoreCase("") && !jsonObjectorder.getString("mediapath").equalsIgnoreCase("null") && jsonObjectorder.getString("mediapath") != null) {
-                                    approvedBankDAO.setAminityImage(URL_IMG+jsonObjectorder.getString("mediapath"));
+                                    aminitiesListDAO.setAminityImage(URL_IMG+jsonObjectorder.getString("mediapath"));
                                 } else {
-                                    approvedBankDAO.setAminityImage("");
+                                    aminitiesListDAO.setAminityImage("");
                                 }
 
-                                approvedBankDAOS.add(approvedBankDAO);
+                                aminitiesListDAOS.add(aminitiesListDAO);
                             }
                             aminitiesAdapter.notifyDataSetChanged();
 

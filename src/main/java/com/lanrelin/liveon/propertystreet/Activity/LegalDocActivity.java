@@ -40,8 +40,8 @@ import org.json.JSONObject;
 public class LegalDocActivity extends AppCompatActivity {
 
     Toolbar mToolbar;
-    private List<LegalDocDAO> myRequestsDAOS = new ArrayList<>();
-    LegalDocDAO myRequestsDAO;
+    private List<LegalDocDAO> legalDocDAOS = new ArrayList<>();
+    LegalDocDAO legalDocDAO;
     /**
      * These static values are shared by every instance and keep their last value after the
      * activity ends.
@@ -102,15 +102,15 @@ public class LegalDocActivity extends AppCompatActivity {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         rv.setLayoutManager(layoutManager);
-        mAdapter = new LegalDocAdapter(rv, myRequestsDAOS, this);
+        mAdapter = new LegalDocAdapter(rv, legalDocDAOS, this);
         rv.setAdapter(mAdapter);
 
         mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // null entry stands for the loading row until the next page arrives
-                myRequestsDAOS.add(null);
-                mAdapter.notifyItemInserted(myRequestsDAOS.size() - 1);
+                legalDocDAOS.add(null);
+                mAdapter.notifyItemInserted(legalDocDAOS.size() - 1);
                 Handler handler = new Handler();
                 // Posting defers the page math to a later main-loop pass, after the loading row is
                 // inserted, so size() already counts that row.
@@ -119,7 +119,7 @@ public class LegalDocActivity extends AppCompatActivity {
                     public void run() {
                         // Example: a first page of 10 rows plus the loading row gives index 11,
                         // end 21 and count1 10, so the request asks for from=10, to=10.
-                        index = myRequestsDAOS.size();
+                        index = legalDocDAOS.size();
                         end = index + 10;
                         count1 = count1 + 10;
 
@@ -139,7 +139,7 @@ public class LegalDocActivity extends AppCompatActivity {
 
             index = 0;
             count1 = 0;
-            myRequestsDAOS.clear();
+            legalDocDAOS.clear();
             mAdapter.notifyDataSetChanged();
             prepareData();
         } else {
@@ -184,41 +184,41 @@ public class LegalDocActivity extends AppCompatActivity {
                             // onLoadMore. It must be removed before the new rows are appended.
                             if (index != 0) {
 
-                                myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                                mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                                legalDocDAOS.remove(legalDocDAOS.size() - 1);
+                                mAdapter.notifyItemRemoved(legalDocDAOS.size());
                             }
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
                                     JSONObject object = jsonArray.getJSONObject(i);
 
-                                    myRequestsDAO = new LegalDocDAO();
+                                    legalDocDAO = new LegalDocDAO();
 
                                     // A missing key makes getString throw, so the whole page fails
                                     // with "Error occured". Empty and literal "null" values become
                                     // "".
                                     if(!object.getString("documentid").equalsIgnoreCase("") && !object.getString("documentid").equalsIgnoreCase("null") && object.getString("documentid")!=null) {
-                                        myRequestsDAO.setDocId(object.getString("documentid"));
+                                        legalDocDAO.setDocId(object.getString("documentid"));
                                     } else {
-                                        myRequestsDAO.setDocId("");
+                                        legalDocDAO.setDocId("");
                                     }
 
 
                                     if(!object.getString("documentname").equalsIgnoreCase("") && !object.getString("documentname").equalsIgnoreCase("null") && object.getString("documentname")!=null) {
-                                        myRequestsDAO.setDocTitle(object.getString("documentname"));
+                                        legalDocDAO.setDocTitle(object.getString("documentname"));
                                     } else {
-                                        myRequestsDAO.setDocTitle("");
+                                        legalDocDAO.setDocTitle("");
                                     }
 
                                     // Stored paths are relative and get IMAGE_BASE_URL prepended.
                                     // An absent path stays "" with no prefix.
                                     if(!object.getString("mediapath").equalsIgnoreCase("") && !object.getString("mediapath").equalsIgnoreCase("null") && object.getString("mediapath")!=null) {
-                                        myRequestsDAO.setDocUrl(IMAGE_BASE_URL + object.getString("mediapath"));
+                                        legalDocDAO.setDocUrl(IMAGE_BASE_URL + object.getString("mediapath"));
                                     } else {
-                                        myRequestsDAO.setDocUrl("");
+                                        legalDocDAO.setDocUrl("");
                                     }
 
-                                    myRequestsDAOS.add(myRequestsDAO);
+                                    legalDocDAOS.add(legalDocDAO);
                                 }
 
                                 // Only the very first page re-attaches the adapter; later pages
@@ -248,7 +248,7 @@ public class LegalDocActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     progressDialog.dismiss();
                     // A bad page can fail before its loading row came off, or after some rows went in.
-                    if (myRequestsDAOS.remove(null)) {
+                    if (legalDocDAOS.remove(null)) {
                         count1 = count1 - 10;
                     }
                     mAdapter.notifyDataSetChanged();
@@ -274,8 +274,8 @@ public class LegalDocActivity extends AppCompatActivity {
      */
     private void pageFailed() {
         if (index != 0) {
-            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+            legalDocDAOS.remove(legalDocDAOS.size() - 1);
+            mAdapter.notifyItemRemoved(legalDocDAOS.size());
             count1 = count1 - 10;
         }
         mAdapter.setLoadedOnScroll();

@@ -41,14 +41,14 @@ import org.json.JSONObject;
  */
 public class NotificationActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
-    NotificationDAO myRequestsDAO;
+    NotificationDAO notificationDAO;
     SessionManager sessionManager;
     private RecyclerView rv;
     /**
      * This is the list the adapter is backed by, and it is changed in place. A null entry is the
      * progress-row placeholder that load-more appends at the bottom.
      */
-    private List<NotificationDAO> myRequestsDAOS=new ArrayList<>();
+    private List<NotificationDAO> notificationDAOS=new ArrayList<>();
     Toolbar mToolbar;
     private String Id="";
     private String Syslogin_Id="";
@@ -100,14 +100,14 @@ public class NotificationActivity extends AppCompatActivity {
 
         LinearLayoutManager rvlayoutManagerListModuls = new LinearLayoutManager(getApplicationContext());
         rv.setLayoutManager(rvlayoutManagerListModuls);
-        mAdapter = new NotificationAdapter(rv, myRequestsDAOS, this );
+        mAdapter = new NotificationAdapter(rv, notificationDAOS, this );
         rv.setAdapter(mAdapter);
         mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 //add null value for adding a progress bar at the bottom
-                myRequestsDAOS.add(null);
-                mAdapter.notifyItemInserted(myRequestsDAOS.size() - 1);
+                notificationDAOS.add(null);
+                mAdapter.notifyItemInserted(notificationDAOS.size() - 1);
                 // Posting to the main thread's queue runs the fetch after the adapter's load-more
                 // callback has returned.
                 new Handler().post(new Runnable() {
@@ -115,7 +115,7 @@ public class NotificationActivity extends AppCompatActivity {
                     public void run() {
                          // index includes the placeholder row here, so it is always at least 1 on
                          // a load-more. That makes the later `index != 0` check true.
-                         index = myRequestsDAOS.size();
+                         index = notificationDAOS.size();
                         end = index + 10;
                         // This advances the server offset by exactly one page. It assumes each
                         // earlier page returned 10 rows.
@@ -141,7 +141,7 @@ public class NotificationActivity extends AppCompatActivity {
             // placeholder removal and rebinds the adapter.
             index = 0;
              count = 0;
-            myRequestsDAOS.clear();
+            notificationDAOS.clear();
             mAdapter.notifyDataSetChanged();
             getPrepareData();
         }
@@ -190,8 +190,8 @@ public class NotificationActivity extends AppCompatActivity {
                         // On a load-more, the trailing null placeholder is removed before any new
                         // rows are appended. This happens whether or not the page is empty.
                         if (index != 0) {
-                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                            notificationDAOS.remove(notificationDAOS.size() - 1);
+                            mAdapter.notifyItemRemoved(notificationDAOS.size());
                         }
 
                         // An empty "data" array means the list is exhausted. Nothing is appended,
@@ -201,23 +201,23 @@ public class NotificationActivity extends AppCompatActivity {
                         for(int i=0;i<getarr.length();i++){
 
                             JSONObject json=getarr.getJSONObject(i);
-                            myRequestsDAO=new NotificationDAO();
+                            notificationDAO=new NotificationDAO();
 
                             // org.json's getString returns the text "null" for a JSON null and
                             // throws if the key is absent. An absent key aborts the whole page
                             // into the catch block. Blank or null values become "".
                             if(!json.getString("title").equalsIgnoreCase("")  && !json.getString("title").equalsIgnoreCase("null") && json.getString("title")!=null ) {
-                                myRequestsDAO.setTitle(json.getString("title"));
+                                notificationDAO.setTitle(json.getString("title"));
                             }
                             else
                             {
-                                myRequestsDAO.setTitle("");
+                                notificationDAO.setTitle("");
                             }
                             if(!json.getString("msg").equalsIgnoreCase("")  && !json.getString("msg").equalsIgnoreCase("null") && json.getString("msg")!=null ) {
-                                myRequestsDAO.setMessage(json.getString("msg"));
+                                notificationDAO.setMessage(json.getString("msg"));
                             }
                             else{
-                                myRequestsDAO.setMessage("");
+                                notificationDAO.setMessage("");
                             }
                             if(!json.getString("add_date").equalsIgnoreCase("")  && !json.getString("add_date").equalsIgnoreCase("null") && json.getString("add_date")!=null ) {
                                 String dateStr =json.getString("add_date");
@@ -228,12 +228,12 @@ public class NotificationActivity extends AppCompatActivity {
                                 SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
                                 String newDateStr = postFormater.format(curFormater.parse(dateStr));
-                                myRequestsDAO.setDatetime(newDateStr);
+                                notificationDAO.setDatetime(newDateStr);
                             }
                             else{
-                                myRequestsDAO.setDatetime("");
+                                notificationDAO.setDatetime("");
                             }
-                            myRequestsDAOS.add(myRequestsDAO);
+                            notificationDAOS.add(notificationDAO);
                         }
                             // The adapter is rebound only for the first page. Later pages rely on
                             // notifyDataSetChanged alone.
@@ -264,7 +264,7 @@ public class NotificationActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     // A page that fails before its loading row came off goes back to its offset;
                     // the rows read before a bad one stay.
-                    if (myRequestsDAOS.remove(null)) {
+                    if (notificationDAOS.remove(null)) {
                         count = count - 10;
                     }
                     mAdapter.notifyDataSetChanged();
@@ -290,8 +290,8 @@ public class NotificationActivity extends AppCompatActivity {
      */
     private void pageFailed() {
         if (index != 0) {
-            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+            notificationDAOS.remove(notificationDAOS.size() - 1);
+            mAdapter.notifyItemRemoved(notificationDAOS.size());
             count = count-10;
         }
         mAdapter.setLoadedOnScroll();

@@ -38,7 +38,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
 
     private RecyclerView mRecyclerView;
 
-    private ArrayList<PhotoGalleryDAO> myRequestsDAOS = new ArrayList<PhotoGalleryDAO>();
+    private ArrayList<PhotoGalleryDAO> photoGalleryDAOS = new ArrayList<PhotoGalleryDAO>();
     private PhotoGalleryAdapter mAdapter;
 
     /**
@@ -55,7 +55,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
     SessionManager sessionManager;
 
 
-    PhotoGalleryDAO myRequestsDAO;
+    PhotoGalleryDAO photoGalleryDAO;
 
 
     private String IMAGE_BASE_URL="http://media-host.example/";
@@ -125,12 +125,12 @@ public class PhotoGalleryActivity extends AppCompatActivity {
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mRecyclerView.setHasFixedSize(true);
         //Adapter initialization
-        mAdapter = new PhotoGalleryAdapter(this,myRequestsDAOS);
+        mAdapter = new PhotoGalleryAdapter(this,photoGalleryDAOS);
         mRecyclerView.setAdapter(mAdapter);
 
         if(CheckConnection.haveNetworkConnection(this)){
             // Empties the list so that only rows from this response are shown.
-            myRequestsDAOS.clear();
+            photoGalleryDAOS.clear();
             mAdapter.notifyDataSetChanged();
 
             getPrepareData();
@@ -184,7 +184,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
                             for (int i = 0; i < itemsArrays.length(); i++) {
                                 JSONObject item = itemsArrays.getJSONObject(i);
 
-                                myRequestsDAO = new PhotoGalleryDAO();
+                                photoGalleryDAO = new PhotoGalleryDAO();
 
                                 // An empty mediapath, or the text "null", stores an empty URL. A
                                 // missing key throws JSONException, which ends the loop: rows
@@ -193,14 +193,14 @@ public class PhotoGalleryActivity extends AppCompatActivity {
                                     // No separator is inserted, so "gallery/1.jpg" becomes
                                     // IMAGE_BASE_URL followed directly by "gallery/1.jpg". The
                                     // base therefore has to end with a slash.
-                                    myRequestsDAO.setUrl(IMAGE_BASE_URL + item.getString("mediapath"));
+                                    photoGalleryDAO.setUrl(IMAGE_BASE_URL + item.getString("mediapath"));
 
                                 } else {
-                                    myRequestsDAO.setUrl("");
+                                    photoGalleryDAO.setUrl("");
 
                                 }
 
-                                myRequestsDAOS.add(myRequestsDAO);
+                                photoGalleryDAOS.add(photoGalleryDAO);
                             }
 
                             // Refreshes the grid once after all rows are added, not once per row.

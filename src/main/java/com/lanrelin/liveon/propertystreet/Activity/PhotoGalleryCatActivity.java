@@ -37,7 +37,7 @@ public class PhotoGalleryCatActivity extends AppCompatActivity {
 
     private GridView gridview;
 
-    private ArrayList<PhotoGalleryDAO> myRequestsDAOS = new ArrayList<PhotoGalleryDAO>();
+    private ArrayList<PhotoGalleryDAO> photoGalleryDAOS = new ArrayList<PhotoGalleryDAO>();
     private PhotoGalleryCatAdapter mAdapter;
 
     /**
@@ -54,7 +54,7 @@ public class PhotoGalleryCatActivity extends AppCompatActivity {
     SessionManager sessionManager;
 
 
-    PhotoGalleryDAO myRequestsDAO;
+    PhotoGalleryDAO photoGalleryDAO;
 
 
     private String IMAGE_BASE_URL="http://media-host.example/";
@@ -111,14 +111,14 @@ public class PhotoGalleryCatActivity extends AppCompatActivity {
         // Gridview initialization
         gridview = (GridView) findViewById(R.id.gridview);
         //Adapter initialization
-        mAdapter = new PhotoGalleryCatAdapter(this,myRequestsDAOS);
-        // The adapter shares myRequestsDAOS. Rows are appended to this same list and announced
+        mAdapter = new PhotoGalleryCatAdapter(this,photoGalleryDAOS);
+        // The adapter shares photoGalleryDAOS. Rows are appended to this same list and announced
         // with notifyDataSetChanged, so the field must never be reassigned.
         gridview.setAdapter(mAdapter);
 
         if(CheckConnection.haveNetworkConnection(this)){
             // Clears the list before fetching so that only this response's categories appear.
-            myRequestsDAOS.clear();
+            photoGalleryDAOS.clear();
             mAdapter.notifyDataSetChanged();
 
             getPrepareData();
@@ -173,39 +173,39 @@ public class PhotoGalleryCatActivity extends AppCompatActivity {
                             for (int i = 0; i < itemsArrays.length(); i++) {
                                 JSONObject item = itemsArrays.getJSONObject(i);
 
-                                myRequestsDAO = new PhotoGalleryDAO();
+                                photoGalleryDAO = new PhotoGalleryDAO();
 
                                 // Each of the three fields falls back to "" when it is empty or
                                 // the text "null". A missing key throws JSONException and aborts
                                 // the loop: categories added before it stay in the list, but the
                                 // grid is not refreshed and an error toast is shown.
                                 if (!item.getString("projectgalleryid").equalsIgnoreCase("") && !item.getString("projectgalleryid").equalsIgnoreCase("null") && item.getString("projectgalleryid") != null) {
-                                    myRequestsDAO.setItemId(item.getString("projectgalleryid"));
+                                    photoGalleryDAO.setItemId(item.getString("projectgalleryid"));
 
                                 } else {
-                                    myRequestsDAO.setItemId("");
+                                    photoGalleryDAO.setItemId("");
 
                                 }
 
                                 if (!item.getString("projectgalleryname").equalsIgnoreCase("") && !item.getString("projectgalleryname").equalsIgnoreCase("null") && item.getString("projectgalleryname") != null) {
-                                    myRequestsDAO.setItemName(item.getString("projectgalleryname"));
+                                    photoGalleryDAO.setItemName(item.getString("projectgalleryname"));
 
                                 } else {
-                                    myRequestsDAO.setItemName("");
+                                    photoGalleryDAO.setItemName("");
 
                                 }
                                 if (!item.getString("mediapath").equalsIgnoreCase("") && !item.getString("mediapath").equalsIgnoreCase("null") && item.getString("mediapath") != null) {
                                     // The path is appended directly to IMAGE_BASE_URL, so
                                     // "covers/a.jpg" becomes the base plus "covers/a.jpg" with no
                                     // slash added in between.
-                                    myRequestsDAO.setImage(IMAGE_BASE_URL + item.getString("mediapath"));
+                                    photoGalleryDAO.setImage(IMAGE_BASE_URL + item.getString("mediapath"));
 
                                 } else {
-                                    myRequestsDAO.setImage("");
+                                    photoGalleryDAO.setImage("");
 
                                 }
 
-                                myRequestsDAOS.add(myRequestsDAO);
+                                photoGalleryDAOS.add(photoGalleryDAO);
                             }
 
                             mAdapter.notifyDataSetChanged();

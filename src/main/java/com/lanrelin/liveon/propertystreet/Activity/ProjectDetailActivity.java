@@ -86,7 +86,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
              possession_Txt,proprice_Txt,prototarea_Txt,procofig_Txt,prodesc_Txt;
 
 
-    private ApprovedBankAdapter aminitiesAdapter;
+    private ApprovedBankAdapter approvedBankAdapter;
     private RecyclerView recycler_list_1;
     private List<ApprovedBankDAO> approvedBankDAOS = new ArrayList<>();
 
@@ -211,15 +211,15 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 
         recycler_list_1=(RecyclerView)findViewById(R.id.recycler_list_1);
         recycler_list_1.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL, false));
-        aminitiesAdapter =new ApprovedBankAdapter(ProjectDetailActivity.this,approvedBankDAOS);
-        recycler_list_1.setAdapter((aminitiesAdapter));
+        approvedBankAdapter =new ApprovedBankAdapter(ProjectDetailActivity.this,approvedBankDAOS);
+        recycler_list_1.setAdapter(approvedBankAdapter);
 
         // Both requests start only when a connection exists. Otherwise the screen stays empty and
         // nothing retries.
         if(CheckConnection.haveNetworkConnection(ProjectDetailActivity.this)){
             // The list is emptied before loading so the adapter never shows stale banks.
             approvedBankDAOS.clear();
-            aminitiesAdapter.notifyDataSetChanged();
+            approvedBankAdapter.notifyDataSetChanged();
 
             getBankData();
             getProjectData();
@@ -378,9 +378,9 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
                                 approvedBankDAOS.add(approvedBankDAO);
                             }
 
-                            aminitiesAdapter.notifyDataSetChanged();
+                            approvedBankAdapter.notifyDataSetChanged();
                         }else {
-                            aminitiesAdapter.notifyDataSetChanged();
+                            approvedBankAdapter.notifyDataSetChanged();
                             Toast.makeText(ProjectDetailActivity.this, "More Data not Found", Toast.LENGTH_LONG).show();
                         }
 
@@ -587,7 +587,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
                             }
 
                         }else {
-                            aminitiesAdapter.notifyDataSetChanged();
+                            approvedBankAdapter.notifyDataSetChanged();
                             Toast.makeText(ProjectDetailActivity.this, "More Data not Found", Toast.LENGTH_LONG).show();
                         }
 

@@ -55,8 +55,8 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
 
     private RecyclerView rv;
     private ProjectListAdapter mAdapter;
-    private List<ProjectListDAO> myRequestsDAOS = new ArrayList<ProjectListDAO>();
-    ProjectListDAO myRequestsDAO;
+    private List<ProjectListDAO> projectListDAOS = new ArrayList<ProjectListDAO>();
+    ProjectListDAO projectListDAO;
 
     /**
      * index is the list size when a page was requested, end is index plus 10, and count1 is the
@@ -116,7 +116,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
         rv = (RecyclerView) findViewById(R.id.recycler_list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         rv.setLayoutManager(mLayoutManager);
-        mAdapter = new ProjectListAdapter(rv, myRequestsDAOS,this);
+        mAdapter = new ProjectListAdapter(rv, projectListDAOS,this);
         rv.setAdapter(mAdapter);
         mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -124,14 +124,14 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                 // A null entry is the loading placeholder row. prepareData removes the last list
                 // item whenever index is not 0, so this null must stay the last element until the
                 // page arrives.
-                myRequestsDAOS.add(null);
-                mAdapter.notifyItemInserted(myRequestsDAOS.size() - 1); // placeholder row while loading
+                projectListDAOS.add(null);
+                mAdapter.notifyItemInserted(projectListDAOS.size() - 1); // placeholder row while loading
                 new Handler().post(new Runnable() {
                     public void run() {
                         // index is read after the placeholder was added, so it is never 0 here.
                         // With 10 rows loaded, size 11 gives index 11 and end 21, and count1 goes
                         // from 0 to 10.
-                        index = myRequestsDAOS.size();
+                        index = projectListDAOS.size();
                         end = index + 10;
                         count1 = count1 + 10;
                         if (CheckConnection.haveNetworkConnection(getApplicationContext())) {
@@ -156,7 +156,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                 if (System.currentTimeMillis() > (last_text_edit[0] + 1000 - 500)) {
                     // A new search restarts paging: rows, index and offset are reset before the
                     // first page is requested.
-                    myRequestsDAOS.clear();
+                    projectListDAOS.clear();
                     index = 0;
                     count1 = 0;
                     searchNo++;
@@ -191,7 +191,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
         if (CheckConnection.haveNetworkConnection(ProjectListActivity.this)) {
             index = 0;
             count1 = 0;
-            myRequestsDAOS.clear();
+            projectListDAOS.clear();
             mAdapter.notifyDataSetChanged();
             prepareData();
         } else {
@@ -342,7 +342,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
         cityId = categoryId;
         Log.e("name..is..", ".." + categoryName);
         city_spinner.setText(categoryName);
-        myRequestsDAOS.clear();
+        projectListDAOS.clear();
         index = 0;
         count1 = 0;
         searchNo++;
@@ -405,57 +405,57 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                         // value means onLoadMore appended a null that must come off before new
                         // rows go in.
                         if (index != 0) {
-                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                            projectListDAOS.remove(projectListDAOS.size() - 1);
+                            mAdapter.notifyItemRemoved(projectListDAOS.size());
                         }
                         if (jsonArray.length() > 0) {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                myRequestsDAO = new ProjectListDAO();
+                                projectListDAO = new ProjectListDAO();
 
                                 // org.json returns the text "null" for a JSON null value, so both
                                 // empty and "null" values (in any case) are stored as an empty
                                 // string.
                                 if (jsonObject.getString("projectid").equalsIgnoreCase("") || jsonObject.getString("projectid").equalsIgnoreCase("null") || jsonObject.getString("projectid") == null) {
-                                    myRequestsDAO.setProjectid("");
+                                    projectListDAO.setProjectid("");
                                 } else {
-                                    myRequestsDAO.setProjectid(jsonObject.getString("projectid"));
+                                    projectListDAO.setProjectid(jsonObject.getString("projectid"));
                                 }
 
                                 if (jsonObject.getString("projectname").equalsIgnoreCase("") || jsonObject.getString("projectname").equalsIgnoreCase("null") || jsonObject.getString("projectname") == null) {
-                                    myRequestsDAO.setProjectname("");
+                                    projectListDAO.setProjectname("");
                                 } else {
-                                    myRequestsDAO.setProjectname(jsonObject.getString("projectname"));
+                                    projectListDAO.setProjectname(jsonObject.getString("projectname"));
                                 }
 
                                 if (jsonObject.getString("address").equalsIgnoreCase("") || jsonObject.getString("address").equalsIgnoreCase("null") || jsonObject.getString("address") == null) {
-                                    myRequestsDAO.setAddress("");
+                                    projectListDAO.setAddress("");
                                 } else {
-                                    myRequestsDAO.setAddress(jsonObject.getString("address"));
+                                    projectListDAO.setAddress(jsonObject.getString("address"));
                                 }
 
                                 if (jsonObject.getString("statename").equalsIgnoreCase("") || jsonObject.getString("statename").equalsIgnoreCase("null") || jsonObject.getString("statename") == null) {
-                                    myRequestsDAO.setStatename("");
+                                    projectListDAO.setStatename("");
                                 } else {
-                                    myRequestsDAO.setStatename(jsonObject.getString("statename"));
+                                    projectListDAO.setStatename(jsonObject.getString("statename"));
                                 }
 
                                 if (jsonObject.getString("cityname").equalsIgnoreCase("") || jsonObject.getString("cityname").equalsIgnoreCase("null") || jsonObject.getString("cityname") == null) {
-                                    myRequestsDAO.setCityname("");
+                                    projectListDAO.setCityname("");
                                 } else {
-                                    myRequestsDAO.setCityname(jsonObject.getString("cityname"));
+                                    projectListDAO.setCityname(jsonObject.getString("cityname"));
                                 }
 
                                 if (jsonObject.getString("mediapath").equalsIgnoreCase("") || jsonObject.getString("mediapath").equalsIgnoreCase("null") || jsonObject.getString("mediapath") == null) {
-                                    myRequestsDAO.setProjectImage("");
+                                    projectListDAO.setProjectImage("");
                                 } else {
                                     // Only a non-empty mediapath becomes an image address, by
                                     // prefixing URL_IMG; otherwise the image stays empty.
-                                    myRequestsDAO.setProjectImage(URL_IMG+jsonObject.getString("mediapath"));
+                                    projectListDAO.setProjectImage(URL_IMG+jsonObject.getString("mediapath"));
                                 }
 
-                                myRequestsDAOS.add(myRequestsDAO);
+                                projectListDAOS.add(projectListDAO);
                             }
 
                             // Rebinding happens only while index is 0 and end is still 10. The
@@ -483,7 +483,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                 } catch (JSONException e) {
                     progressDialog.dismiss();
                     // A bad page can fail before its loading row came off, or after some rows went in.
-                    if (myRequestsDAOS.remove(null)) {
+                    if (projectListDAOS.remove(null)) {
                         count1 = count1 - 10;
                     }
                     mAdapter.notifyDataSetChanged();
@@ -514,8 +514,8 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
      */
     private void pageFailed() {
         if (index != 0) {
-            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+            projectListDAOS.remove(projectListDAOS.size() - 1);
+            mAdapter.notifyItemRemoved(projectListDAOS.size());
             count1 = count1 - 10;
         }
         mAdapter.setLoadedOnScroll();

@@ -41,9 +41,9 @@ import org.json.JSONObject;
 public class ProjectUpdateActivity extends AppCompatActivity {
     private RecyclerView rv;
     Toolbar mToolbar;
-    ProjectUpdateDAO approvedBankDAO;
-    private List<ProjectUpdateDAO> approvedBankDAOS = new ArrayList<ProjectUpdateDAO>();
-    private ProjectUpdateAdapter aminitiesAdapter;
+    ProjectUpdateDAO projectUpdateDAO;
+    private List<ProjectUpdateDAO> projectUpdateDAOS = new ArrayList<ProjectUpdateDAO>();
+    private ProjectUpdateAdapter projectUpdateAdapter;
     String URL_IMG="http://realty.example/";
     SessionManager sessionManager;
     /**
@@ -97,14 +97,14 @@ public class ProjectUpdateActivity extends AppCompatActivity {
         rv = (RecyclerView) findViewById(R.id.recycler_noti);
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
         rv.setLayoutManager(llm);
-        aminitiesAdapter = new ProjectUpdateAdapter(this, approvedBankDAOS);
-        rv.setAdapter(aminitiesAdapter);
+        projectUpdateAdapter = new ProjectUpdateAdapter(this, projectUpdateDAOS);
+        rv.setAdapter(projectUpdateAdapter);
         // With no connection no request is made and the list stays empty.
         boolean Connection = CheckConnection.haveNetworkConnection(ProjectUpdateActivity.this);
         if (Connection) {
             // Clearing first keeps a repeated init from appending a second copy of every row.
-            approvedBankDAOS.clear();
-            aminitiesAdapter.notifyDataSetChanged();
+            projectUpdateDAOS.clear();
+            projectUpdateAdapter.notifyDataSetChanged();
             getAminityData();
         } else {
             Toast.makeText(this, "Network is not available", Toast.LENGTH_LONG).show();
@@ -146,48 +146,48 @@ public class ProjectUpdateActivity extends AppCompatActivity {
                         if(data.length()>0) {
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject object=data.getJSONObject(i);
-                                approvedBankDAO = new ProjectUpdateDAO();
+                                projectUpdateDAO = new ProjectUpdateDAO();
                                 // An empty or literal "null" value becomes "", so the adapter
                                 // always gets a non-null string. A missing key throws
                                 // JSONException, which stops the loop; rows added before it stay
                                 // in the list.
                                 if(object.getString("projectupid").equalsIgnoreCase("") || object.getString("projectupid").equalsIgnoreCase("null") || object.getString("projectupid")==null)
                                 {
-                                    approvedBankDAO.setProUpId("");
+                                    projectUpdateDAO.setProUpId("");
                                 }
                                 else
                                 {
-                                    approvedBankDAO.setProUpId(object.getString("projectupid"));
+                                    projectUpdateDAO.setProUpId(object.getString("projectupid"));
                                 }
                                 if(object.getString("projectupname").equalsIgnoreCase("") || object.getString("projectupname").equalsIgnoreCase("null") || object.getString("projectupname")==null)
                                 {
-                                    approvedBankDAO.setProTitle("");
+                                    projectUpdateDAO.setProTitle("");
                                 }
                                 else
                                 {
-                                    approvedBankDAO.setProTitle(object.getString("projectupname"));
+                                    projectUpdateDAO.setProTitle(object.getString("projectupname"));
                                 }
                                 if(object.getString("projectupdesc").equalsIgnoreCase("") || object.getString("projectupdesc").equalsIgnoreCase("null") || object.getString("projectupdesc")==null)
                                 {
-                                    approvedBankDAO.setProDesc("");
+                                    projectUpdateDAO.setProDesc("");
                                 }
                                 else
                                 {
-                                    approvedBankDAO.setProDesc(object.getString("projectupdesc"));
+                                    projectUpdateDAO.setProDesc(object.getString("projectupdesc"));
                                 }
                                 if(object.getString("mediapath").equalsIgnoreCase("") || object.getString("mediapath").equalsIgnoreCase("null") || object.getString("mediapath")==null)
                                 {
-                                    approvedBankDAO.setProImage("");
+                                    projectUpdateDAO.setProImage("");
                                 }
                                 else
                                 {
                                     // mediapath is relative; URL_IMG is prefixed to build the full
                                     // image address.
-                                    approvedBankDAO.setProImage(URL_IMG+object.getString("mediapath"));
+                                    projectUpdateDAO.setProImage(URL_IMG+object.getString("mediapath"));
                                 }
                                 if(object.getString("add_date").equalsIgnoreCase("") || object.getString("add_date").equalsIgnoreCase("null") || object.getString("add_date")==null)
                                 {
-                                    approvedBankDAO.setProDate("");
+                                    projectUpdateDAO.setProDate("");
                                 }
                                 else
                                 {
@@ -199,16 +199,16 @@ public class ProjectUpdateActivity extends AppCompatActivity {
                                     Date dateObj = curFormater.parse(dateStr);
                                     SimpleDateFormat postFormater = new SimpleDateFormat("dd-MMM-yyyy");
                                     String newDateStr = postFormater.format(dateObj);
-                                    approvedBankDAO.setProDate(newDateStr);
+                                    projectUpdateDAO.setProDate(newDateStr);
                                 }
-                                approvedBankDAOS.add(approvedBankDAO);
+                                projectUpdateDAOS.add(projectUpdateDAO);
                             }
                             // The list is refreshed once after the whole batch, not once per row.
-                            aminitiesAdapter.notifyDataSetChanged();
+                            projectUpdateAdapter.notifyDataSetChanged();
                         }
                         else
                         {
-                            aminitiesAdapter.notifyDataSetChanged();
+                            projectUpdateAdapter.notifyDataSetChanged();
                             // An empty "data" array leaves the list empty and only shows a toast.
                             Toast.makeText(ProjectUpdateActivity.this, "More Data not Found", Toast.LENGTH_LONG).show();
                         }

@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class AllLeadAdapter extends LoadMoreAdapter<AllLeadDAO, AllLeadAdapter.ViewHolder> {
 
-    public AllLeadAdapter(RecyclerView recyclerView, List<AllLeadDAO> appointmentListDAOS, Context context) {
-        super(recyclerView, appointmentListDAOS, context);
+    public AllLeadAdapter(RecyclerView recyclerView, List<AllLeadDAO> allLeadDAOS, Context context) {
+        super(recyclerView, allLeadDAOS, context);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class AllLeadAdapter extends LoadMoreAdapter<AllLeadDAO, AllLeadAdapter.V
             public void onClick(View view) {
                 // The entry is read by position, because the row may have been bound again since.
                 Intent intent = new Intent(context1, LeadTimelineActivity.class);
-                intent.putExtra("t_Reqid", appointmentListDAOS.get(position).getAddenquiryid());
+                intent.putExtra("t_Reqid", items.get(position).getAddenquiryid());
                 context1.startActivity(intent);
             }
         });

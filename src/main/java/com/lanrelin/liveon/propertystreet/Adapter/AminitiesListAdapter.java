@@ -26,9 +26,9 @@ public class AminitiesListAdapter extends RecyclerView.Adapter<AminitiesListAdap
     AminitiesListDAO current;
 
 
-    public AminitiesListAdapter(Context context, List<AminitiesListDAO> stateDAOS) {
+    public AminitiesListAdapter(Context context, List<AminitiesListDAO> aminitiesListDAOS) {
         this.context1 = context;
-        this.mFilteredList = stateDAOS;
+        this.mFilteredList = aminitiesListDAOS;
     }
 
     @Override

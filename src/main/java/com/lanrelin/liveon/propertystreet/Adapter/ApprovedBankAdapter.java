@@ -27,9 +27,9 @@ public class ApprovedBankAdapter extends RecyclerView.Adapter<ApprovedBankAdapte
     ApprovedBankDAO current;
 
 
-    public ApprovedBankAdapter(Context context, List<ApprovedBankDAO> stateDAOS) {
+    public ApprovedBankAdapter(Context context, List<ApprovedBankDAO> approvedBankDAOS) {
         this.context1 = context;
-        this.mFilteredList = stateDAOS;
+        this.mFilteredList = approvedBankDAOS;
     }
 
     @Override

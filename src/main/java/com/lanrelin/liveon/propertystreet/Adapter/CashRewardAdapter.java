@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class CashRewardAdapter extends LoadMoreAdapter<CashRewardDAO, CashRewardAdapter.ViewHolder> {
 
-    public CashRewardAdapter(RecyclerView recyclerView, List<CashRewardDAO> appointmentListDAOS, Context context) {
-        super(recyclerView, appointmentListDAOS, context);
+    public CashRewardAdapter(RecyclerView recyclerView, List<CashRewardDAO> cashRewardDAOS, Context context) {
+        super(recyclerView, cashRewardDAOS, context);
     }
 
     @Override

@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class LegalDocAdapter extends LoadMoreAdapter<LegalDocDAO, LegalDocAdapter.ViewHolder> {
 
-    public LegalDocAdapter(RecyclerView recyclerView, List<LegalDocDAO> appointmentListDAOS, Context context) {
-        super(recyclerView, appointmentListDAOS, context);
+    public LegalDocAdapter(RecyclerView recyclerView, List<LegalDocDAO> legalDocDAOS, Context context) {
+        super(recyclerView, legalDocDAOS, context);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class LegalDocAdapter extends LoadMoreAdapter<LegalDocDAO, LegalDocAdapte
             public void onClick(View view) {
                 // The entry is read by position, because the row may have been bound again since.
                 Intent intent = new Intent(context1, PdfWebviewActivity.class);
-                intent.putExtra("url", appointmentListDAOS.get(position).getDocUrl());
+                intent.putExtra("url", items.get(position).getDocUrl());
                 context1.startActivity(intent);
             }
         });

@@ -28,7 +28,7 @@ public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> ext
     private boolean loadOnScroll;
     private int lastVisibleItem, totalItemCount;
     private int visibleThreshold = 5;
-    protected List<T> appointmentListDAOS;
+    protected List<T> items;
     Context context1;
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
@@ -39,9 +39,9 @@ public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> ext
      * The recycler view must already have a LinearLayoutManager; the constructor casts it and
      * attaches the scroll listener that drives paging.
      */
-    public LoadMoreAdapter(RecyclerView recyclerView, List<T> appointmentListDAOS, Context context) {
+    public LoadMoreAdapter(RecyclerView recyclerView, List<T> items, Context context) {
 
-        this.appointmentListDAOS = appointmentListDAOS;
+        this.items = items;
         context1 = context;
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
@@ -85,7 +85,7 @@ public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> ext
     @Override
     public int getItemViewType(int position) {
         // A null entry marks the loading row.
-        return appointmentListDAOS.get(position) == null ? VIEW_TYPE_LOADING
+        return items.get(position) == null ? VIEW_TYPE_LOADING
                 : VIEW_TYPE_ITEM;
     }
 
@@ -103,13 +103,13 @@ public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> ext
         if (holder instanceof LoadingViewHolder) {
             ((LoadingViewHolder) holder).progressBar.setIndeterminate(true);
         } else {
-            onBindItem((VH) holder, appointmentListDAOS.get(position), position);
+            onBindItem((VH) holder, items.get(position), position);
         }
     }
 
     @Override
     public int getItemCount() {
-        return appointmentListDAOS == null ? 0 : appointmentListDAOS.size();
+        return items == null ? 0 : items.size();
     }
 
     /**

@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class NotificationAdapter extends LoadMoreAdapter<NotificationDAO, NotificationAdapter.ViewHolder> {
 
-    public NotificationAdapter(RecyclerView recyclerView, List<NotificationDAO> appointmentListDAOS, Context context) {
-        super(recyclerView, appointmentListDAOS, context);
+    public NotificationAdapter(RecyclerView recyclerView, List<NotificationDAO> notificationDAOS, Context context) {
+        super(recyclerView, notificationDAOS, context);
     }
 
     @Override

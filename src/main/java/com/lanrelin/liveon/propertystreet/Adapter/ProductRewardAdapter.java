@@ -31,7 +31,7 @@ public class ProductRewardAdapter extends RecyclerView.Adapter<RecyclerView.View
     private boolean loadOnScroll;
     private int lastVisibleItem, totalItemCount;
     private int visibleThreshold = 5;
-    private List<ProductRewardDAO> appointmentListDAOS;
+    private List<ProductRewardDAO> productRewardDAOS;
     Context context1;
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
@@ -42,9 +42,9 @@ public class ProductRewardAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The recycler view must already have a LinearLayoutManager; the constructor casts it and
      * attaches the scroll listener that drives paging.
      */
-    public ProductRewardAdapter(RecyclerView recyclerView, List<ProductRewardDAO> appointmentListDAOS, Context context) {
+    public ProductRewardAdapter(RecyclerView recyclerView, List<ProductRewardDAO> productRewardDAOS, Context context) {
 
-        this.appointmentListDAOS = appointmentListDAOS;
+        this.productRewardDAOS = productRewardDAOS;
         context1 = context;
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
@@ -83,7 +83,7 @@ public class ProductRewardAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         // A null entry marks the loading row.
-        return appointmentListDAOS.get(position) == null ? VIEW_TYPE_LOADING
+        return productRewardDAOS.get(position) == null ? VIEW_TYPE_LOADING
                 : VIEW_TYPE_ITEM;
     }
 
@@ -111,7 +111,7 @@ public class ProductRewardAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof ViewHolder) {
             // current is a shared field overwritten on every bind. The text joins the transaction
             // date, the enquiry name and the amount in rupees.
-            current = appointmentListDAOS.get(position);
+            current = productRewardDAOS.get(position);
 
             ((ViewHolder) holder).reward_txt.setText("Your Commission has been generated on " + current.getTrndate() + " for Enquiry " + current.getEnquiryname() + " - ₹ " + current.getAmount());
 
@@ -124,7 +124,7 @@ public class ProductRewardAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return appointmentListDAOS == null ? 0 : appointmentListDAOS.size();
+        return productRewardDAOS == null ? 0 : productRewardDAOS.size();
     }
 
     /**

@@ -36,7 +36,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private boolean loadOnScroll;
     private int lastVisibleItem, totalItemCount;
     private int visibleThreshold = 5;
-    private List<ProjectListDAO> appointmentListDAOS;
+    private List<ProjectListDAO> projectListDAOS;
     Context context1;
     SessionManager sessionManager;
 
@@ -48,9 +48,9 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The recycler view must already have a LinearLayoutManager; the constructor casts it and
      * attaches the paging scroll listener.
      */
-    public ProjectListAdapter(RecyclerView recyclerView, List<ProjectListDAO> appointmentListDAOS, Context context) {
+    public ProjectListAdapter(RecyclerView recyclerView, List<ProjectListDAO> projectListDAOS, Context context) {
 
-        this.appointmentListDAOS = appointmentListDAOS;
+        this.projectListDAOS = projectListDAOS;
         context1 = context;
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
@@ -88,7 +88,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         // A null entry marks the loading row.
-        return appointmentListDAOS.get(position) == null ? VIEW_TYPE_LOADING
+        return projectListDAOS.get(position) == null ? VIEW_TYPE_LOADING
                 : VIEW_TYPE_ITEM;
     }
 
@@ -116,13 +116,13 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof ViewHolder) {
             // current is a shared field overwritten on every bind, so the click listener below
             // reads the entry by position instead.
-            current = appointmentListDAOS.get(position);
+            current = projectListDAOS.get(position);
             ((ViewHolder) holder).txt_projectname.setText(current.getProjectname());
             (((ViewHolder) holder).txt_proaddress).setText(current.getAddress());
             // An empty image string skips the load and clears the card, so a recycled card does
             // not keep the previous project's picture.
-            if (!appointmentListDAOS.get(position).getProjectImage().equalsIgnoreCase("")) {
-                Glide.with(context1).load(appointmentListDAOS.get(position).getProjectImage()).into(((ViewHolder) holder).iv_proimage);
+            if (!projectListDAOS.get(position).getProjectImage().equalsIgnoreCase("")) {
+                Glide.with(context1).load(projectListDAOS.get(position).getProjectImage()).into(((ViewHolder) holder).iv_proimage);
             } else {
                 Glide.clear(((ViewHolder) holder).iv_proimage);
             }
@@ -133,7 +133,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // sessionManager is set when an item holder is built, so it exists before this
                     // click. The detail screen gets no extras and reads the project id from the
                     // session.
-                    sessionManager.setProjectId(appointmentListDAOS.get(position).getProjectid());
+                    sessionManager.setProjectId(projectListDAOS.get(position).getProjectid());
                     context1.startActivity(edit);
                 }
             });
@@ -146,7 +146,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return appointmentListDAOS == null ? 0 : appointmentListDAOS.size();
+        return projectListDAOS == null ? 0 : projectListDAOS.size();
     }
 
     /**

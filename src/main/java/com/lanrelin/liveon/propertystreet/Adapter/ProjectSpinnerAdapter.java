@@ -25,7 +25,7 @@ import java.util.List;
 public class ProjectSpinnerAdapter extends RecyclerView.Adapter<ProjectSpinnerAdapter.ViewHolder> {
     Context context1;
 
-    private List<ProjectSpinnerDAO> stateDAOS;
+    private List<ProjectSpinnerDAO> projectSpinnerDAOS;
 
     private List<ProjectSpinnerDAO> mFilteredList;
 
@@ -34,12 +34,12 @@ public class ProjectSpinnerAdapter extends RecyclerView.Adapter<ProjectSpinnerAd
     SessionManager sessionManager;
 
 
-    public ProjectSpinnerAdapter(Context context, List<ProjectSpinnerDAO> stateDAOS) {
+    public ProjectSpinnerAdapter(Context context, List<ProjectSpinnerDAO> projectSpinnerDAOS) {
         this.context1 = context;
-        this.stateDAOS = stateDAOS;
+        this.projectSpinnerDAOS = projectSpinnerDAOS;
         // Both fields start as the same list. Filtering only reassigns mFilteredList and never
-        // changes stateDAOS.
-        this.mFilteredList = stateDAOS;
+        // changes projectSpinnerDAOS.
+        this.mFilteredList = projectSpinnerDAOS;
         sessionManager = new SessionManager(context1);
     }
 
@@ -81,12 +81,12 @@ public class ProjectSpinnerAdapter extends RecyclerView.Adapter<ProjectSpinnerAd
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
 
-                    result = stateDAOS;
+                    result = projectSpinnerDAOS;
                 } else {
 
                     ArrayList<ProjectSpinnerDAO> filteredList = new ArrayList<>();
 
-                    for (ProjectSpinnerDAO project : stateDAOS) {
+                    for (ProjectSpinnerDAO project : projectSpinnerDAOS) {
 
                         // Matching ignores case and looks for the query anywhere in the name, so
                         // "park" matches "Green Park Towers".
@@ -108,7 +108,7 @@ public class ProjectSpinnerAdapter extends RecyclerView.Adapter<ProjectSpinnerAd
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // For an empty query the values are stateDAOS itself, so this cast succeeds only
+                // For an empty query the values are projectSpinnerDAOS itself, so this cast succeeds only
                 // if the list given to the constructor is an ArrayList.
                 mFilteredList = (ArrayList<ProjectSpinnerDAO>) filterResults.values;
                 notifyDataSetChanged();

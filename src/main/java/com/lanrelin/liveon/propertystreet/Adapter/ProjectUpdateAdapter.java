@@ -30,11 +30,11 @@ public class ProjectUpdateAdapter extends RecyclerView.Adapter<ProjectUpdateAdap
     SessionManager sessionManager;
 
 
-    public ProjectUpdateAdapter(Context context, List<ProjectUpdateDAO> stateDAOS) {
+    public ProjectUpdateAdapter(Context context, List<ProjectUpdateDAO> projectUpdateDAOS) {
         this.context1 = context;
         // The list passed in is kept as it is, not copied, so later changes to it show only after
         // the adapter is notified.
-        this.mFilteredList = stateDAOS;
+        this.mFilteredList = projectUpdateDAOS;
         sessionManager = new SessionManager(context1);
     }
 

@@ -47,8 +47,8 @@ public class CashRewardFragment extends Fragment {
     private RecyclerView rv;
     SessionManager sessionManager;
 
-    CashRewardDAO myRequestsDAO;
-    private List<CashRewardDAO> myRequestsDAOS = new ArrayList<>();
+    CashRewardDAO cashRewardDAO;
+    private List<CashRewardDAO> cashRewardDAOS = new ArrayList<>();
     private String Id = "", Syslogin_Id = "", Staffid = "";
     private int index = 0, end = 10, count = 0;
     private CashRewardAdapter mAdapter;
@@ -85,7 +85,7 @@ public class CashRewardFragment extends Fragment {
         rv = (RecyclerView) view.findViewById(R.id.recycler_noti);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         rv.setLayoutManager(linearLayoutManager);
-        mAdapter = new CashRewardAdapter(rv, myRequestsDAOS, context);
+        mAdapter = new CashRewardAdapter(rv, cashRewardDAOS, context);
         rv.setAdapter(mAdapter);
         mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -93,8 +93,8 @@ public class CashRewardFragment extends Fragment {
                 // A null entry is the loading-row placeholder. onSuccess (or pageFailed) removes
                 // the last element whenever index is not 0, so this add and that remove must stay
                 // paired.
-                myRequestsDAOS.add(null);
-                mAdapter.notifyItemInserted(myRequestsDAOS.size() - 1);
+                cashRewardDAOS.add(null);
+                mAdapter.notifyItemInserted(cashRewardDAOS.size() - 1);
                 // Posting to a new Handler runs the request in a later message on the current
                 // thread's looper, after the insert notification above has been delivered.
                 new Handler().post(new Runnable() {
@@ -103,7 +103,7 @@ public class CashRewardFragment extends Fragment {
                         // Size includes the placeholder, so index is at least 1 here and the
                         // placeholder gets removed. For example, with 10 rows loaded, size becomes
                         // 11, so index=11, end=21, count=10, and the request asks from=10.
-                        index = myRequestsDAOS.size();
+                        index = cashRewardDAOS.size();
                         end = index + 10;
                         count = count + 10;
                         if (CheckConnection.haveNetworkConnection(context)) {
@@ -124,7 +124,7 @@ public class CashRewardFragment extends Fragment {
         if (CheckConnection.haveNetworkConnection(context)) {
             index = 0;
             count = 0;
-            myRequestsDAOS.clear();
+            cashRewardDAOS.clear();
             mAdapter.notifyDataSetChanged();
             getPrepareData();
         } else {
@@ -177,8 +177,8 @@ public class CashRewardFragment extends Fragment {
                         // notifyItemRemoved.
                         if (index != 0) {
                             //remove loading item
-                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                            cashRewardDAOS.remove(cashRewardDAOS.size() - 1);
+                            mAdapter.notifyItemRemoved(cashRewardDAOS.size());
                         }
 
                         // An empty page arrives with the placeholder already removed, so the user
@@ -186,28 +186,28 @@ public class CashRewardFragment extends Fragment {
                         if (getReview_arr.length() > 0) {
                         for (int i = 0; i < getReview_arr.length(); i++) {
                             JSONObject jsonObject = getReview_arr.getJSONObject(i);
-                            myRequestsDAO = new CashRewardDAO();
+                            cashRewardDAO = new CashRewardDAO();
 
                             // Empty values and the literal text "null" (what getString returns for
                             // a JSON null) are stored as "". A missing key throws JSONException,
                             // which ends the page in the catch block; rows added before it stay in
                             // the list.
                             if ((!jsonObject.getString("financeid").equalsIgnoreCase("")) && (!jsonObject.getString("financeid").equalsIgnoreCase("null")) && (jsonObject.getString("financeid") != null)) {
-                                myRequestsDAO.setFinanceid(jsonObject.getString("financeid"));
+                                cashRewardDAO.setFinanceid(jsonObject.getString("financeid"));
                             } else {
-                                myRequestsDAO.setFinanceid("");
+                                cashRewardDAO.setFinanceid("");
                             }
 
                             if ((!jsonObject.getString("personname").equalsIgnoreCase("")) && (!jsonObject.getString("personname").equalsIgnoreCase("null")) && (jsonObject.getString("personname") != null)) {
-                                myRequestsDAO.setEnquiryname(jsonObject.getString("personname"));
+                                cashRewardDAO.setEnquiryname(jsonObject.getString("personname"));
                             } else {
-                                myRequestsDAO.setEnquiryname("");
+                                cashRewardDAO.setEnquiryname("");
                             }
 
                             if ((!jsonObject.getString("staffid").equalsIgnoreCase("")) && (!jsonObject.getString("staffid").equalsIgnoreCase("null")) && (jsonObject.getString("staffid") != null)) {
-                                myRequestsDAO.setStaffid(jsonObject.getString("staffid"));
+                                cashRewardDAO.setStaffid(jsonObject.getString("staffid"));
                             } else {
-                                myRequestsDAO.setStaffid("");
+                                cashRewardDAO.setStaffid("");
                             }
 
                             if ((!jsonObject.getString("trndate").equalsIgnoreCase("")) && (!jsonObject.getString("trndate").equalsIgnoreCase("null")) && (jsonObject.getString("trndate") != null)) {
@@ -221,33 +221,33 @@ public class CashRewardFragment extends Fragment {
                                 Date startDate = inputFormat.parse(inputPattern);
                                 String worktime = outputFormat.format(startDate);
 
-                                myRequestsDAO.setTrndate(worktime);
+                                cashRewardDAO.setTrndate(worktime);
                             } else {
-                                myRequestsDAO.setTrndate("");
+                                cashRewardDAO.setTrndate("");
                             }
 
                             if ((!jsonObject.getString("v_type").equalsIgnoreCase("")) && (!jsonObject.getString("v_type").equalsIgnoreCase("null")) && (jsonObject.getString("v_type") != null)) {
-                                myRequestsDAO.setV_type(jsonObject.getString("v_type"));
+                                cashRewardDAO.setV_type(jsonObject.getString("v_type"));
                             } else {
-                                myRequestsDAO.setV_type("");
+                                cashRewardDAO.setV_type("");
                             }
 
                             if ((!jsonObject.getString("addenquiryid").equalsIgnoreCase("")) && (!jsonObject.getString("addenquiryid").equalsIgnoreCase("null")) && (jsonObject.getString("addenquiryid") != null)) {
-                                myRequestsDAO.setAddenquiryid(jsonObject.getString("addenquiryid"));
+                                cashRewardDAO.setAddenquiryid(jsonObject.getString("addenquiryid"));
                             } else {
-                                myRequestsDAO.setAddenquiryid("");
+                                cashRewardDAO.setAddenquiryid("");
                             }
 
                             if ((!jsonObject.getString("amount").equalsIgnoreCase("")) && (!jsonObject.getString("amount").equalsIgnoreCase("null")) && (jsonObject.getString("amount") != null)) {
-                                myRequestsDAO.setAmount(jsonObject.getString("amount"));
+                                cashRewardDAO.setAmount(jsonObject.getString("amount"));
                             } else {
-                                myRequestsDAO.setAmount("");
+                                cashRewardDAO.setAmount("");
                             }
 
                             if ((!jsonObject.getString("remark").equalsIgnoreCase("")) && (!jsonObject.getString("remark").equalsIgnoreCase("null")) && (jsonObject.getString("remark") != null)) {
-                                myRequestsDAO.setRemark(jsonObject.getString("remark"));
+                                cashRewardDAO.setRemark(jsonObject.getString("remark"));
                             } else {
-                                myRequestsDAO.setRemark("");
+                                cashRewardDAO.setRemark("");
                             }
 
                             if ((!jsonObject.getString("add_date").equalsIgnoreCase("")) && (!jsonObject.getString("add_date").equalsIgnoreCase("null")) && (jsonObject.getString("add_date") != null)) {
@@ -259,12 +259,12 @@ public class CashRewardFragment extends Fragment {
                                 Date startDate = inputFormat.parse(inputPattern);
                                 String worktime = outputFormat.format(startDate);
 
-                                myRequestsDAO.setAdd_date(worktime);
+                                cashRewardDAO.setAdd_date(worktime);
                             } else {
-                                myRequestsDAO.setAdd_date("");
+                                cashRewardDAO.setAdd_date("");
                             }
 
-                            myRequestsDAOS.add(myRequestsDAO);
+                            cashRewardDAOS.add(cashRewardDAO);
                         }
 
                         // index 0 with end 10 holds only before any load-more, so the adapter is
@@ -296,7 +296,7 @@ public class CashRewardFragment extends Fragment {
                     progressDialog.dismiss();
                     // A page that fails before its loading row came off goes back to its offset;
                     // the rows read before a bad one stay.
-                    if (myRequestsDAOS.remove(null)) {
+                    if (cashRewardDAOS.remove(null)) {
                         count = count - 10;
                     }
                     mAdapter.notifyDataSetChanged();
@@ -325,8 +325,8 @@ public class CashRewardFragment extends Fragment {
      */
     private void pageFailed() {
         if (index != 0) {
-            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+            cashRewardDAOS.remove(cashRewardDAOS.size() - 1);
+            mAdapter.notifyItemRemoved(cashRewardDAOS.size());
             count = count - 10;
         }
         mAdapter.setLoadedOnScroll();

@@ -42,14 +42,14 @@ import org.json.JSONObject;
 public class ProductRewardFragment extends Fragment {
 
     View view;
-    ProductRewardDAO myRequestsDAO;
+    ProductRewardDAO productRewardDAO;
     SessionManager sessionManager;
     Context context;
     ProgressDialog progressDialog;
 
     private ProductRewardAdapter mAdapter;
     private RecyclerView rv;
-    private List<ProductRewardDAO> myRequestsDAOS = new ArrayList<>();
+    private List<ProductRewardDAO> productRewardDAOS = new ArrayList<>();
     private String Id = "";
     private String Syslogin_Id = "";
     private String Staffid = "";
@@ -108,15 +108,15 @@ public class ProductRewardFragment extends Fragment {
         rv = (RecyclerView) view.findViewById(R.id.recycler_noti);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         rv.setLayoutManager(linearLayoutManager);
-        mAdapter = new ProductRewardAdapter(rv, myRequestsDAOS, context);
+        mAdapter = new ProductRewardAdapter(rv, productRewardDAOS, context);
         rv.setAdapter(mAdapter);
         mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
 
                 //add null placeholder while the next page loads
-                myRequestsDAOS.add(null);
-                mAdapter.notifyItemInserted(myRequestsDAOS.size() - 1);
+                productRewardDAOS.add(null);
+                mAdapter.notifyItemInserted(productRewardDAOS.size() - 1);
 
                 // Deferred to a later main-loop turn, so the placeholder insert is applied before
                 // the paging state changes and the request starts.
@@ -126,7 +126,7 @@ public class ProductRewardFragment extends Fragment {
                         // Example: after a first page of 10 rows plus the placeholder, size is 11,
                         // so index becomes 11 and end 21, and count moves from 0 to 10 for the
                         // next offset.
-                        index = myRequestsDAOS.size();
+                        index = productRewardDAOS.size();
                         end = index + 10;
                         count = count + 10;
                         //start loading
@@ -149,7 +149,7 @@ public class ProductRewardFragment extends Fragment {
             index = 0;
             count = 0;
 
-            myRequestsDAOS.clear();
+            productRewardDAOS.clear();
             mAdapter.notifyDataSetChanged();
             getPrepareData();
         } else {
@@ -204,39 +204,39 @@ public class ProductRewardFragment extends Fragment {
                         // removed before new rows are added, or it would stay in the middle of the
                         // list.
                         if (index != 0) {
-                            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-                            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+                            productRewardDAOS.remove(productRewardDAOS.size() - 1);
+                            mAdapter.notifyItemRemoved(productRewardDAOS.size());
                         }
                         if (array.length() > 0) {
                             // i and j always advance together, so i indexes the array.
                             for (int i = 0, j = 0; j < array.length(); i++, j++) {
                                 JSONObject obj = array.getJSONObject(i);
-                                myRequestsDAO = new ProductRewardDAO();
+                                productRewardDAO = new ProductRewardDAO();
 
                                 // org.json returns the text "null" for a JSON null, so both that
                                 // and empty text map to "". A missing key makes getString throw
                                 // JSONException, which ends the whole page in the catch below and
                                 // keeps the rows added so far.
                                 if (obj.getString("financeid").equalsIgnoreCase("") || obj.getString("financeid").equalsIgnoreCase("null") || obj.getString("financeid") == null) {
-                                    myRequestsDAO.setFinanceid("");
+                                    productRewardDAO.setFinanceid("");
                                 } else {
-                                    myRequestsDAO.setFinanceid(obj.getString("financeid"));
+                                    productRewardDAO.setFinanceid(obj.getString("financeid"));
                                 }
 
                                 if (obj.getString("personname").equalsIgnoreCase("") || obj.getString("personname").equalsIgnoreCase("null") || obj.getString("personname") == null) {
-                                    myRequestsDAO.setEnquiryname("");
+                                    productRewardDAO.setEnquiryname("");
                                 } else {
-                                    myRequestsDAO.setEnquiryname(obj.getString("personname"));
+                                    productRewardDAO.setEnquiryname(obj.getString("personname"));
                                 }
 
                                 if (obj.getString("staffid").equalsIgnoreCase("") || obj.getString("staffid").equalsIgnoreCase("null") || obj.getString("staffid") == null) {
-                                    myRequestsDAO.setStaffid("");
+                                    productRewardDAO.setStaffid("");
                                 } else {
-                                    myRequestsDAO.setStaffid(obj.getString("staffid"));
+                                    productRewardDAO.setStaffid(obj.getString("staffid"));
                                 }
 
                                 if (obj.getString("trndate").equalsIgnoreCase("") || obj.getString("trndate").equalsIgnoreCase("null") || obj.getString("trndate") == null) {
-                                    myRequestsDAO.setTrndate("");
+                                    productRewardDAO.setTrndate("");
                                 } else {
                                     String date = obj.getString("trndate");
                                     // Parses the server's "yyyy-MM-dd HH:mm:ss" text in the
@@ -247,30 +247,30 @@ public class ProductRewardFragment extends Fragment {
                                     Date newDate = formatter.parse(date);
                                     SimpleDateFormat postFormatter = new SimpleDateFormat("dd MMM yyyy");
                                     date = postFormatter.format(newDate);
-                                    myRequestsDAO.setTrndate(date);
+                                    productRewardDAO.setTrndate(date);
                                 }
                                 if (obj.getString("v_type").equalsIgnoreCase("") || obj.getString("v_type").equalsIgnoreCase("null") || obj.getString("v_type") == null) {
-                                    myRequestsDAO.setV_type("");
+                                    productRewardDAO.setV_type("");
                                 } else {
-                                    myRequestsDAO.setV_type(obj.getString("v_type"));
+                                    productRewardDAO.setV_type(obj.getString("v_type"));
                                 }
                                 if (obj.getString("addenquiryid").equalsIgnoreCase("") || obj.getString("addenquiryid").equalsIgnoreCase("null") || obj.getString("addenquiryid") == null) {
-                                    myRequestsDAO.setAddenquiryid("");
+                                    productRewardDAO.setAddenquiryid("");
                                 } else {
-                                    myRequestsDAO.setAddenquiryid(obj.getString("addenquiryid"));
+                                    productRewardDAO.setAddenquiryid(obj.getString("addenquiryid"));
                                 }
                                 if (obj.getString("amount").equalsIgnoreCase("") || obj.getString("amount").equalsIgnoreCase("null") || obj.getString("amount") == null) {
-                                    myRequestsDAO.setAmount("");
+                                    productRewardDAO.setAmount("");
                                 } else {
-                                    myRequestsDAO.setAmount(obj.getString("amount"));
+                                    productRewardDAO.setAmount(obj.getString("amount"));
                                 }
                                 if (obj.getString("remark").equalsIgnoreCase("") || obj.getString("remark").equalsIgnoreCase("null") || obj.getString("remark") == null) {
-                                    myRequestsDAO.setRemark("");
+                                    productRewardDAO.setRemark("");
                                 } else {
-                                    myRequestsDAO.setRemark(obj.getString("remark"));
+                                    productRewardDAO.setRemark(obj.getString("remark"));
                                 }
                                 if (obj.getString("add_date").equalsIgnoreCase("") || obj.getString("add_date").equalsIgnoreCase("null") || obj.getString("add_date") == null) {
-                                    myRequestsDAO.setAdd_date("");
+                                    productRewardDAO.setAdd_date("");
                                 } else {
                                     String date = obj.getString("add_date");
                                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -279,9 +279,9 @@ public class ProductRewardFragment extends Fragment {
                                     // with an AM/PM marker.
                                     SimpleDateFormat postFormatter = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
                                     date = postFormatter.format(newDate);
-                                    myRequestsDAO.setAdd_date(date);
+                                    productRewardDAO.setAdd_date(date);
                                 }
-                                myRequestsDAOS.add(myRequestsDAO);
+                                productRewardDAOS.add(productRewardDAO);
 
                             }
 
@@ -316,7 +316,7 @@ public class ProductRewardFragment extends Fragment {
                     progressDialog.dismiss();
                     // A page that fails before its loading row came off goes back to its offset;
                     // the rows read before a bad one stay.
-                    if (myRequestsDAOS.remove(null)) {
+                    if (productRewardDAOS.remove(null)) {
                         count = count - 10;
                     }
                     mAdapter.notifyDataSetChanged();
@@ -343,8 +343,8 @@ public class ProductRewardFragment extends Fragment {
      */
     private void pageFailed() {
         if (index != 0) {
-            myRequestsDAOS.remove(myRequestsDAOS.size() - 1);
-            mAdapter.notifyItemRemoved(myRequestsDAOS.size());
+            productRewardDAOS.remove(productRewardDAOS.size() - 1);
+            mAdapter.notifyItemRemoved(productRewardDAOS.size());
             count = count - 10;
         }
         mAdapter.setLoadedOnScroll();
