@@ -83,7 +83,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private String Syslogin_Id="",Staffid="";
     SimpleDateFormat sdf;
     TextView user_name;
-    private ArrayList<String> XMENArray = new ArrayList<String>();
+    private ArrayList<String> bannerImages = new ArrayList<String>();
     Timer swipeTimer;
     String[] pics;
     private int j=0;
@@ -398,13 +398,13 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                 if (!jsonObject.getString("mediapath").equals("null") && !jsonObject.getString("mediapath").equals(""))
                                 {
                                     pics[i]=IMAGE_BASE_URL + jsonObject.getString("mediapath");
-                                    XMENArray.add(pics[i]);
+                                    bannerImages.add(pics[i]);
 
                                 }
                             }
 
                             mPager = (ViewPager) findViewById(R.id.pager);
-                            mPager.setAdapter(new ImageSliderAdapter(DashboardActivity.this, XMENArray));
+                            mPager.setAdapter(new ImageSliderAdapter(DashboardActivity.this, bannerImages));
 
                             CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
 
@@ -412,7 +412,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             // Auto-swiping is set up only when at least one image URL was
                             // collected.
-                            if(XMENArray.size()!=0) {
+                            if(bannerImages.size()!=0) {
                                 // Auto start of viewpager
                                 final Handler handler = new Handler();
                                 // The Timer fires on its own thread, so page changes are posted

@@ -354,22 +354,22 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
                                 // items already added stay in the list. The literal text "null" is
                                 // treated like an empty value.
                                 if(!(CJOb.getString("bankid").equalsIgnoreCase("")) &&!(CJOb.getString("bankid").equalsIgnoreCase("null")) && CJOb.getString("bankid")!= null ){
-                                    approvedBankDAO.setAminityId(CJOb.getString("bankid"));
+                                    approvedBankDAO.setBankId(CJOb.getString("bankid"));
 
                                 }else {
-                                    approvedBankDAO.setAminityId("");
+                                    approvedBankDAO.setBankId("");
                                 }
                                 if(!(CJOb.getString("bankname").equalsIgnoreCase("")) &&!(CJOb.getString("bankname").equalsIgnoreCase("null")) && CJOb.getString("bankname")!= null ){
-                                    approvedBankDAO.setAminityName(CJOb.getString("bankname"));
+                                    approvedBankDAO.setBankName(CJOb.getString("bankname"));
 
                                 }else {
-                                    approvedBankDAO.setAminityName("");
+                                    approvedBankDAO.setBankName("");
                                 }
                                 if(!(CJOb.getString("mediapath").equalsIgnoreCase("")) &&!(CJOb.getString("mediapath").equalsIgnoreCase("null")) && CJOb.getString("mediapath")!= null ){
-                                    approvedBankDAO.setAminityImage( URL_IMG+CJOb.getString("mediapath"));
+                                    approvedBankDAO.setBankImage( URL_IMG+CJOb.getString("mediapath"));
 
                                 }else {
-                                    approvedBankDAO.setAminityImage("");
+                                    approvedBankDAO.setBankImage("");
 
                                 }
 

@@ -105,12 +105,12 @@ public class ProjectUpdateActivity extends AppCompatActivity {
             // Clearing first keeps a repeated init from appending a second copy of every row.
             projectUpdateDAOS.clear();
             projectUpdateAdapter.notifyDataSetChanged();
-            getAminityData();
+            getProjectUpdateData();
         } else {
             Toast.makeText(this, "Network is not available", Toast.LENGTH_LONG).show();
         }
     }
-    public void getAminityData() {
+    public void getProjectUpdateData() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(true);

@@ -42,12 +42,12 @@ public class ApprovedBankAdapter extends RecyclerView.Adapter<ApprovedBankAdapte
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         current = mFilteredList.get(position);
-        holder.txt_bankname.setText(current.getAminityName());
+        holder.txt_bankname.setText(current.getBankName());
 
         // An empty image string clears the view, so a recycled row does not keep another
         // row's picture.
-        if (!current.getAminityImage().equalsIgnoreCase("")) {
-            Glide.with(context1).load(current.getAminityImage()).into(holder.iv_banklogo);
+        if (!current.getBankImage().equalsIgnoreCase("")) {
+            Glide.with(context1).load(current.getBankImage()).into(holder.iv_banklogo);
         } else {
             Glide.clear(holder.iv_banklogo);
         }

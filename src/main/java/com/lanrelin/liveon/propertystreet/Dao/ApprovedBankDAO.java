@@ -1,36 +1,35 @@
 package com.lanrelin.liveon.propertystreet.Dao;
 
 /**
- * Carries the same aminity fields as AminitiesListDAO except aminityDesc; all are Strings and
- * unset ones stay null.
+ * One approved bank of a project: its name, logo and id, all Strings; unset ones stay null.
  */
 public class ApprovedBankDAO {
 
-    public String getAminityName() {
-        return aminityName;
+    public String getBankName() {
+        return bankName;
     }
 
-    public void setAminityName(String aminityName) {
-        this.aminityName = aminityName;
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
     }
 
-    public String getAminityImage() {
-        return aminityImage;
+    public String getBankImage() {
+        return bankImage;
     }
 
-    public void setAminityImage(String aminityImage) {
-        this.aminityImage = aminityImage;
+    public void setBankImage(String bankImage) {
+        this.bankImage = bankImage;
     }
 
-    public String getAminityId() {
-        return aminityId;
+    public String getBankId() {
+        return bankId;
     }
 
-    public void setAminityId(String aminityId) {
-        this.aminityId = aminityId;
+    public void setBankId(String bankId) {
+        this.bankId = bankId;
     }
 
-    private String aminityName;
-    private String aminityId;
-    private String aminityImage;
+    private String bankName;
+    private String bankId;
+    private String bankImage;
 }
