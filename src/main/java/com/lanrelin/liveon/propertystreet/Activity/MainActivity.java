@@ -147,17 +147,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return true;
     }
 
-    /**
-     * s is the reference number, sent as "refmobile".
-     */
-    public void login(final String mobile, String s) {
+    public void login(final String mobile, String refmobile) {
         ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(true);
 
         RequestParams params = new RequestParams();
         params.put("mobile", mobile);
-        params.put("refmobile",s);
+        params.put("refmobile",refmobile);
         // Id stays "" when the session holds no device token.
         params.put("deviceid", Id);
         params.put("action", "login_1");
