@@ -108,8 +108,8 @@ public class ProjectSpinnerAdapter extends RecyclerView.Adapter<ProjectSpinnerAd
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // For an empty query the values are projectSpinnerDAOS itself, so this cast succeeds only
-                // if the list given to the constructor is an ArrayList.
+                // For an empty query the values are projectSpinnerDAOS itself, so this cast
+                // succeeds only if the list given to the constructor is an ArrayList.
                 mFilteredList = (ArrayList<ProjectSpinnerDAO>) filterResults.values;
                 notifyDataSetChanged();
             }
